@@ -170,7 +170,7 @@ public class HomeScreen extends Activity {
 		// for attaching the left side drawer		
 		if(this.getResources().getConfiguration().orientation == 2)
 		{
-			mDrawer = MenuDrawer.attach(this,screen_width);
+			mDrawer = MenuDrawer.attach(this);
 		}
 		else
 		{

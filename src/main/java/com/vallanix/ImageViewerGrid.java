@@ -736,7 +736,7 @@ class download_grid_items extends AsyncTask<Void, Void, String[]>
 				if(debug)
 				Log.i("notifying", "adapter");
 				grid_adapter.notifyDataSetChanged();
-				bitmap_array_list_url_for_player.addAll(bitmap_array_list_url);
+				bitmap_array_list_url_for_player.addAll(bitmap_array_list_url.subList(bitmap_array_list_url_for_player.size(), bitmap_array_list_url.size()));
 				if(ImagePlayer.ga!=null)
 					ImagePlayer.ga.notifyDataSetChanged();
 			}

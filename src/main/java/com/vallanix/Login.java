@@ -41,6 +41,8 @@ import com.facebook.Session.StatusCallback;
 import com.facebook.SessionState;
 import com.facebook.model.GraphObject;
 import com.facebook.model.GraphUser;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -169,6 +171,8 @@ public class Login extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (!ImageLoader.getInstance().isInited())
+			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -565,8 +569,8 @@ public class Login extends Activity {
 				} else {
 
 					Intent i = new Intent(Login.this, Signup.class);
-					i.putExtra("firstname", first_name);
-					i.putExtra("lastname", last_name);
+					i.putExtra("first_name", first_name);
+					i.putExtra("last_name", last_name);
 					startActivity(i);
 
 				}

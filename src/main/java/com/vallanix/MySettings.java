@@ -1470,8 +1470,8 @@ protected void onActivityResult(int requestCode, int resultCode, Intent imageRet
 				String res[] = ws.update_user_profile(first_name_edit_text.getText().toString().trim() /* first-name */ , last_name_edit_text.getText().toString().trim() /* last-name */ ,
 						company_name_edit_text.getText().toString().trim() /* company-name */ , designation_name_edit_text.getText().toString().trim() /* designatio-name */ ,
 						phone_no_edit_text.getText().toString().trim() /* phone  no */ , address_edit_text.getText().toString().trim() /* address */,
-						country_edit_text.getText().toString().trim() /* country */ , city_edit_text.getText().toString().trim() /* city */ ,
-						state_edit_text.getText().toString().trim() /* state */ , zip_edit_text.getText().toString().trim() /* zip code */,
+						country_edit_text.getText().toString().trim() /* country */ , state_edit_text.getText().toString().trim() /* state */ ,
+						city_edit_text.getText().toString().trim() /* city */ , zip_edit_text.getText().toString().trim() /* zip code */,
 						img_filepath /* profile picture */);
 				
 				// success

@@ -32,6 +32,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -292,7 +293,25 @@ public class WebService
 	}
 	public String create_contact(String first,String second,String name)
 	{
-		return null;
+		ArrayList<String> settings=new ArrayList<String>();
+		ArrayList<ArrayList<String>> values=new ArrayList<ArrayList<String>>();
+		settings.add("Email");
+		values.add(new ArrayList<String>(Arrays.asList(first)));
+		settings.add("Phone");
+		values.add(new ArrayList<String>(Arrays.asList(second)));
+		String[] res=create_contact(settings,values,name,0,"");
+		if(res==null)
+			return null;
+		if(res[0].equalsIgnoreCase("SUCCESS"))
+			return "1";
+		try
+		{
+			return new JSONObject(res[1]).getString("sys_message").equals("contact_exists")?"0":res[1];
+		}
+		catch(JSONException e)
+		{
+			return res[1];
+		}
 	}
 	public String[] create_all_contacts(ArrayList<ContactModel> cm,ArrayList<String> contact_settings,int flag)
 	{
