@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -25,6 +26,8 @@ public abstract class AppTest {
 	@Before
 	public void pointAppAtServer() {
 		server = StandInServer.start();
+		// the device's own id, which the host gives every phone
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
 		RuntimeEnvironment.getApplication().getSharedPreferences("vallanix_preference", 0).edit()
 				.putString("global_url", server.url()).commit();
 	}
@@ -52,7 +55,7 @@ public abstract class AppTest {
 			if (condition.getAsBoolean())
 				return;
 			if (System.currentTimeMillis() > end)
-				throw new AssertionError("condition not met in time");
+				throw new AssertionError("condition not met in time; last toast: " + ShadowToast.getTextOfLatestToast());
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {
@@ -76,11 +79,23 @@ public abstract class AppTest {
 			throw new AssertionError("view " + a.getResources().getResourceEntryName(id) + " has no click listener");
 	}
 
+	/** Clicks a row of the drawer menu (or any view) and returns the activity that it starts. */
+	protected static <T extends Activity> T open(Activity from, int id, Class<T> type) {
+		click(from, id);
+		return next(from, type);
+	}
+
 	protected static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	/** Creates an account on the server and logs in through the Login screen; returns the Home screen. */
+	/** Creates a verified account on the server and logs in with it; returns the Home screen. */
+	protected HomeScreen loginNewUser(String email) {
+		server.createUser(email, "secret1", "Ann", "Lee", true);
+		return login(email, "secret1");
+	}
+
+	/** Logs in through the Login screen; returns the Home screen. */
 	protected HomeScreen login(String email, String password) {
 		Login login = launch();
 		type(login, R.id.email_edit_text, email);
