@@ -8,20 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Environment;
+import android.content.ContentValues;
+import android.provider.MediaStore;
+import java.io.File;
+import android.database.Cursor;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.widget.ImageView;
 import android.widget.ListView;
 import java.awt.image.BufferedImage;
-import java.io.File;
 import javax.imageio.ImageIO;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -141,5 +140,80 @@ public class SettingsJobsTest extends AppTest {
 		submitPasswords(c, "wrongOld1!", "Newpass1!", "Newpass1!");
 		waitForToast("The old password is not correct");
 		assertEquals(null, shadowOf(c).getNextStartedActivity());
+	}
+
+	@Test
+	public void sendFeedbackReachesServer() {
+		SettingsActivity s = settings("feedback@example.com");
+		tap(s, "feedback");
+		Feedback f = next(s, Feedback.class);
+		for (int id : new int[] { R.id.design_satisfied, R.id.friendliness_neutral, R.id.efficiency_very_satisfied, R.id.overall_unsatisfied })
+			f.findViewById(id).performClick();
+		type(f, R.id.improve_edittext, " More themes ");
+		click(f, R.id.submit_button);
+		waitForToast("Thank you for your feedback");
+		next(f, SettingsActivity.class);
+		assertEquals(java.util.List.of("Satisfied~Neutral~Very Satisfied~Unsatisfied | More themes"), server.feedback("feedback@example.com"));
+	}
+
+	MySettings profile(String email) {
+		SettingsActivity s = settings(email);
+		tap(s, "my_profile");
+		MySettings m = next(s, MySettings.class);
+		waitFor(() -> text(m, R.id.email_edit_text).equals(email));
+		return m;
+	}
+
+	@Test
+	public void myProfileSavesDetailsAndPicture() throws Exception {
+		MySettings m = profile("profile@example.com");
+		assertEquals("Ann", text(m, R.id.first_name_edit_text));
+		assertEquals("Ann Lee", text(m, R.id.full_name));
+		waitFor(() -> m.findViewById(R.id.country_edit_text).performClick() && ShadowAlertDialog.getLatestAlertDialog() != null);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(6);
+		assertEquals("India", text(m, R.id.country_edit_text));
+		type(m, R.id.last_name_edit_text, "Smith");
+		type(m, R.id.city_edit_text, "Pune");
+		type(m, R.id.state_edit_text, "Maharashtra");
+		// the host's part: a 200x200 red image in the media store, which the picker hands back
+		ContentValues v = new ContentValues();
+		v.put(MediaStore.Images.Media.DISPLAY_NAME, "me.png");
+		v.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+		Uri picked = m.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+		BufferedImage red = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
+		java.awt.Graphics g = red.getGraphics();
+		g.setColor(java.awt.Color.RED);
+		g.fillRect(0, 0, 200, 200);
+		Cursor c = m.getContentResolver().query(picked, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+		c.moveToFirst();
+		File file = new File(c.getString(0));
+		c.close();
+		file.getParentFile().mkdirs();
+		ImageIO.write(red, "png", file);
+		click(m, R.id.upload_button);
+		Intent pick = shadowOf(m).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		shadowOf(m).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+		click(m, R.id.update_button);
+		waitForToast("Your profile has been updated");
+		MySettings again = next(m, MySettings.class);
+		waitFor(() -> text(again, R.id.full_name).equals("Ann Smith"));
+		assertEquals("Pune", text(again, R.id.city_edit_text));
+		assertEquals("Maharashtra", text(again, R.id.state_edit_text));
+		assertEquals("India", text(again, R.id.country_edit_text));
+		ImageView shown = again.findViewById(R.id.profile_image_view);
+		// the server's 200x200 picture, decoded at half size (the placeholder is 64x64)
+		waitFor(() -> shown.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth() == 100);
+	}
+
+	@Test
+	public void myProfileNeedsNames() {
+		MySettings m = profile("names@example.com");
+		type(m, R.id.first_name_edit_text, " ");
+		type(m, R.id.last_name_edit_text, "");
+		click(m, R.id.update_button);
+		assertTrue(ShadowToast.showedToast("Invalid first name"));
+		assertTrue(ShadowToast.showedToast("Invalid last name"));
+		assertEquals(null, shadowOf(m).getNextStartedActivity());
 	}
 }

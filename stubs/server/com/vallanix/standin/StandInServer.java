@@ -188,6 +188,11 @@ public class StandInServer {
 		return names;
 	}
 
+	/** The feedback the user has sent, each as "ratings | comment". */
+	public synchronized List<String> feedback(String email) {
+		return new ArrayList<>(byEmail(email).feedback);
+	}
+
 	// ---------------------------------------------------------------- HTTP
 
 	void exchange(HttpExchange ex) throws IOException {
