@@ -7,18 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.content.ContentValues;
-import android.provider.MediaStore;
-import java.io.File;
-import android.database.Cursor;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
+import android.provider.MediaStore;
 import android.widget.ImageView;
 import android.widget.ListView;
 import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.List;
 import javax.imageio.ImageIO;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -153,7 +154,7 @@ public class SettingsJobsTest extends AppTest {
 		click(f, R.id.submit_button);
 		waitForToast("Thank you for your feedback");
 		next(f, SettingsActivity.class);
-		assertEquals(java.util.List.of("Satisfied~Neutral~Very Satisfied~Unsatisfied | More themes"), server.feedback("feedback@example.com"));
+		assertEquals(List.of("Satisfied~Neutral~Very Satisfied~Unsatisfied | More themes"), server.feedback("feedback@example.com"));
 	}
 
 	MySettings profile(String email) {
@@ -175,21 +176,17 @@ public class SettingsJobsTest extends AppTest {
 		type(m, R.id.last_name_edit_text, "Smith");
 		type(m, R.id.city_edit_text, "Pune");
 		type(m, R.id.state_edit_text, "Maharashtra");
-		// the host's part: a 200x200 red image in the media store, which the picker hands back
+		// the host's part: a 200x200 image in the media store, which the picker hands back
 		ContentValues v = new ContentValues();
 		v.put(MediaStore.Images.Media.DISPLAY_NAME, "me.png");
 		v.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
 		Uri picked = m.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
-		BufferedImage red = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
-		java.awt.Graphics g = red.getGraphics();
-		g.setColor(java.awt.Color.RED);
-		g.fillRect(0, 0, 200, 200);
 		Cursor c = m.getContentResolver().query(picked, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
 		c.moveToFirst();
 		File file = new File(c.getString(0));
 		c.close();
 		file.getParentFile().mkdirs();
-		ImageIO.write(red, "png", file);
+		ImageIO.write(new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB), "png", file);
 		click(m, R.id.upload_button);
 		Intent pick = shadowOf(m).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
