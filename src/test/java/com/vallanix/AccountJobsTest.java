@@ -26,8 +26,11 @@ public class AccountJobsTest extends AppTest {
 
 	/** Waits for the dialog with this title, then clicks its positive button. */
 	private static void confirmDialog(String title) {
-		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-				&& title.equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_title)).getText().toString()));
+		waitFor(() -> {
+			Dialog d = ShadowDialog.getLatestDialog();
+			TextView t = d == null || !d.isShowing() ? null : (TextView) d.findViewById(R.id.dialog_title);
+			return t != null && title.equals(t.getText().toString());
+		});
 		Dialog d = ShadowDialog.getLatestDialog();
 		d.findViewById(R.id.dialoge_positive_button).performClick();
 	}
