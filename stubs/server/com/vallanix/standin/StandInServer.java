@@ -188,6 +188,19 @@ public class StandInServer {
 		return names;
 	}
 
+	/** Stores a contact as contact_create would; fields maps a setting (Phone, Email, Notes) to its values. */
+	public synchronized String addContact(String email, String name, Map<String, List<String>> fields) {
+		return addContact(byEmail(email), name, new LinkedHashMap<>(fields)).token;
+	}
+
+	/** The user's contacts, name to fields, in the order they were stored. */
+	public synchronized Map<String, Map<String, List<String>>> contacts(String email) {
+		Map<String, Map<String, List<String>>> all = new LinkedHashMap<>();
+		for (Contact c : byEmail(email).contacts)
+			all.put(c.name, c.fields);
+		return all;
+	}
+
 	// ---------------------------------------------------------------- HTTP
 
 	void exchange(HttpExchange ex) throws IOException {
