@@ -25,6 +25,7 @@ import android.provider.ContactsContract.RawContacts;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import java.util.ArrayList;
@@ -42,7 +43,7 @@ public class ContactsJobsTest extends AppTest {
 	public void contactListShowsContactsOrTheNoContactImage() {
 		Contacts none = contacts("list0@example.com");
 		assertEquals(View.VISIBLE, none.findViewById(R.id.no_contact_layout).getVisibility());
-		assertEquals(R.drawable.no_contact_image, shadowOf(((android.widget.ImageView) none.findViewById(R.id.no_content_imageview)).getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.no_contact_image, shadowOf(((ImageView) none.findViewById(R.id.no_content_imageview)).getDrawable()).getCreatedFromResId());
 
 		Contacts two = contacts("list1@example.com", "Bob", "1", "b@x.org", "Amy", "2", "a@x.org");
 		assertEquals(List.of("Amy", "Bob"), names(two));
