@@ -550,9 +550,10 @@ public class StandInServer {
 		throw new Fail("The contact was not found", "no_such_contact");
 	}
 
-	Contact contactNamed(User u, String name) {
+	/** The user's contact with these very details (name, ignoring case, and fields), if any. */
+	Contact contactLike(User u, String name, Map<String, List<String>> fields) {
 		for (Contact c : u.contacts)
-			if (c.name.equalsIgnoreCase(name))
+			if (c.name.equalsIgnoreCase(name) && c.fields.equals(fields))
 				return c;
 		return null;
 	}
@@ -1262,19 +1263,21 @@ public class StandInServer {
 				return new JSONArray(SETTINGS);
 			case "contact_create": {
 				String name = need(p, "contact_name", "Please enter a contact name");
-				if (contactNamed(u, name) != null)
+				Map<String, List<String>> fields = fields(p, "");
+				if (contactLike(u, name, fields) != null)
 					throw new Fail("Contact " + name + " already present", "contact_exists");
-				addContact(u, name, fields(p, ""));
+				addContact(u, name, fields);
 				return msg("Contact " + name + " created");
 			}
 			case "contact_edit": {
 				Contact c = contact(u, p.get("contact_token"));
 				String name = need(p, "contact_name", "Please enter a contact name");
-				Contact other = contactNamed(u, name);
+				Map<String, List<String>> fields = fields(p, "");
+				Contact other = contactLike(u, name, fields);
 				if (other != null && other != c)
 					throw new Fail("Contact " + name + " already present", "contact_exists");
 				c.name = name;
-				c.fields = fields(p, "");
+				c.fields = fields;
 				return msg("Contact " + name + " updated");
 			}
 			case "contact_get": {
@@ -1296,10 +1299,11 @@ public class StandInServer {
 					String name = p.getOrDefault(i + "_contact_name", "").trim();
 					if (name.isEmpty())
 						continue;
-					if (contactNamed(u, name) != null)
+					Map<String, List<String>> fields = fields(p, i + "_");
+					if (contactLike(u, name, fields) != null)
 						present++;
 					else {
-						addContact(u, name, fields(p, i + "_"));
+						addContact(u, name, fields);
 						added++;
 					}
 				}
