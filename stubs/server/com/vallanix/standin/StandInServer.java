@@ -179,6 +179,15 @@ public class StandInServer {
 		return n.token;
 	}
 
+	/** Stores a file, or a folder when data is null, in a folder of the user's (parent null: My Data Bag); returns its token. */
+	public synchronized String addItem(String email, String parent, String name, byte[] data) {
+		User u = byEmail(email);
+		Node in = parent == null ? u.bag : own(u, parent), n = node(u, in, data == null ? "folder" : "file", name);
+		n.localPath = in.localPath + name + (data == null ? "/" : "");
+		n.data = data == null ? new byte[0] : data.clone();
+		return n.token;
+	}
+
 	/** Names of all files the user has stored, in the order they were created. */
 	public synchronized List<String> fileNames(String email) {
 		List<String> names = new ArrayList<>();
