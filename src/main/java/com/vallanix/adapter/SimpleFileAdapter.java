@@ -34,7 +34,6 @@ public class SimpleFileAdapter extends BaseAdapter{
 	public static ArrayList<FolderModel> selected_list; 
 	/**
 	 * Goes up on every check and down on every uncheck made through this adapter's click listener.
-	 * The constructor never resets it.
 	 */
 	public static  int checkbox_selected_flag=0;
 	
@@ -44,6 +43,7 @@ public class SimpleFileAdapter extends BaseAdapter{
 		folder_list=f_list;
 		mInflater=(LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		selected_list=new ArrayList<>();
+		checkbox_selected_flag=0;
 		if(debug)
 		{
 		Log.i("in", "adapter");
