@@ -28,6 +28,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -39,8 +40,9 @@ import org.robolectric.shadows.ShadowToast;
 public class CloudBrowserJobsTest extends AppTest {
 
 	@Before
+	@After
 	public void freshProcess() {
-		// the browser keeps its place in statics; a new app process starts them empty
+		// the browser keeps its place in statics; a new app process starts them empty, and so do other tests
 		ViewAllDevices.level = 0;
 		ViewAllDevices.parent_stack.clear();
 		ViewAllDevices.my_data_bagg_flag = false;
@@ -135,6 +137,10 @@ public class CloudBrowserJobsTest extends AppTest {
 		return file;
 	}
 
+	static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
 	static File downloads(String name) {
 		return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), name);
 	}
@@ -179,9 +185,11 @@ public class CloudBrowserJobsTest extends AppTest {
 		server.addItem(email, null, "notes.txt", "hello".getBytes());
 		server.addItem(email, null, "Photos", null);
 		server.addItem(email, null, "Music", null);
-		ViewAllDevices bag = loaded(open(login(email, "secret1"), R.id.second_relative_layout, ViewAllDevices.class));
+		// the drawer's My Data Bag inside the device browser reloads the same screen
+		ViewAllDevices bag = loaded(open(login(email, "secret1"), R.id.view_all_device_relative_layout, ViewAllDevices.class));
+		click(bag, R.id.second_relative_layout);
 		assertEquals(bag.getString(R.string.my_data_bag), text(bag, R.id.title_text_view));
-		assertEquals(List.of("Music", "Photos", "notes.txt"), rows(bag));
+		waitFor(() -> rows(bag).equals(List.of("Music", "Photos", "notes.txt")));
 		assertFalse(bag.findViewById(R.id.upload_relative_layout).isShown());
 		quick(bag, "Photos", "Open");
 		ViewAllDevices photos = loaded(next(bag, ViewAllDevices.class));
@@ -234,8 +242,7 @@ public class CloudBrowserJobsTest extends AppTest {
 		String email = user("media@example.com");
 		server.addItem(email, null, "Camera", null);
 		ViewAllDevices folder = folder(email, "Camera");
-		Intent pick = new Intent(Intent.ACTION_PICK).setType("image/*,video/*");
-		installAppFor(pick);
+		installAppFor(new Intent(Intent.ACTION_PICK).setType("image/*,video/*"));
 		installAppFor(new Intent(MediaStore.ACTION_IMAGE_CAPTURE));
 		installAppFor(new Intent(MediaStore.ACTION_VIDEO_CAPTURE));
 
@@ -261,10 +268,6 @@ public class CloudBrowserJobsTest extends AppTest {
 		shadowOf(folder).receiveResult(video.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
 		waitFor(() -> rows(folder).contains("clip.mp4"));
 		assertEquals(List.of("beach.jpg", photo.getName(), "clip.mp4"), server.fileNames(email));
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	@Test
