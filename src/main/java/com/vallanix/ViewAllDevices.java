@@ -139,9 +139,9 @@ public class ViewAllDevices extends Activity {
 		
 
 		// level is static and outlives this instance, so the intent's "level" extra is read only
-		// when no positive depth is already held. The back key can leave it below zero, which also
-		// lets the extra be read again.
-		if(level<=0)
+		// when no positive depth is already held, or when the folder stack was emptied on leaving
+		// the browser. The back key can leave it below zero, which also lets the extra be read again.
+		if(level<=0||parent_stack.empty())
 		{
 			level=i.getIntExtra("level", 0);
 		}

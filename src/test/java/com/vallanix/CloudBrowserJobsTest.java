@@ -147,7 +147,7 @@ public class CloudBrowserJobsTest extends AppTest {
 
 	@Test
 	public void viewAllDevicesOpensDeviceAndFolderAndBackGoesUp() {
-		String email = user("devices@example.com");
+		String email = user("devices@browser.example");
 		server.addItem(email, null, "Photos", null);
 		server.addItem(email, null, "notes.txt", "hello".getBytes());
 		ViewAllDevices all = loaded(open(login(email, "secret1"), R.id.view_all_device_relative_layout, ViewAllDevices.class));
@@ -169,7 +169,7 @@ public class CloudBrowserJobsTest extends AppTest {
 
 	@Test
 	public void renameDeviceAndBlankName() {
-		ViewAllDevices all = loaded(open(loginNewUser("rename@example.com"), R.id.view_all_device_relative_layout, ViewAllDevices.class));
+		ViewAllDevices all = loaded(open(loginNewUser("rename@browser.example"), R.id.view_all_device_relative_layout, ViewAllDevices.class));
 		quick(all, "Android a1b2c3d4", "Change alias name");
 		assertEquals("Android a1b2c3d4", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_edit_text)).getText().toString());
 		answer("  ");
@@ -181,7 +181,7 @@ public class CloudBrowserJobsTest extends AppTest {
 
 	@Test
 	public void myDataBagShowsFoldersFilesAndUploadBarInsideFolder() {
-		String email = user("bag@example.com");
+		String email = user("bag@browser.example");
 		server.addItem(email, null, "notes.txt", "hello".getBytes());
 		server.addItem(email, null, "Photos", null);
 		server.addItem(email, null, "Music", null);
@@ -198,7 +198,7 @@ public class CloudBrowserJobsTest extends AppTest {
 
 	@Test
 	public void downloadFileAndFolderAndMissingFile() throws Exception {
-		String email = user("download@example.com");
+		String email = user("download@browser.example");
 		String gone = server.addItem(email, null, "gone.txt", "x".getBytes());
 		server.addItem(email, server.addItem(email, null, "Trip", null), "map.txt", "map".getBytes());
 		server.addItem(email, null, "notes.txt", "hello".getBytes());
@@ -222,7 +222,7 @@ public class CloudBrowserJobsTest extends AppTest {
 
 	@Test
 	public void deleteFileAndFolderInMyDataBag() {
-		String email = user("delete@example.com");
+		String email = user("delete@browser.example");
 		String work = server.addItem(email, null, "Work", null);
 		server.addItem(email, work, "old.txt", "old".getBytes());
 		server.addItem(email, server.addItem(email, work, "Drafts", null), "draft.txt", "d".getBytes());
@@ -239,7 +239,7 @@ public class CloudBrowserJobsTest extends AppTest {
 
 	@Test
 	public void uploadFromGalleryPhotoAndVideo() throws Exception {
-		String email = user("media@example.com");
+		String email = user("media@browser.example");
 		server.addItem(email, null, "Camera", null);
 		ViewAllDevices folder = folder(email, "Camera");
 		installAppFor(new Intent(Intent.ACTION_PICK).setType("image/*,video/*"));
@@ -272,7 +272,7 @@ public class CloudBrowserJobsTest extends AppTest {
 
 	@Test
 	public void recordAudioAndUpload() throws Exception {
-		String email = user("audio@example.com");
+		String email = user("audio@browser.example");
 		server.addItem(email, null, "Voice", null);
 		ViewAllDevices folder = folder(email, "Voice");
 		upload(folder, R.id.audio_layout);
@@ -294,7 +294,7 @@ public class CloudBrowserJobsTest extends AppTest {
 
 	@Test
 	public void uploadOtherFilesAndNothingSelected() throws Exception {
-		String email = user("files@example.com");
+		String email = user("files@browser.example");
 		server.addItem(email, null, "Docs", null);
 		// the host's storage mounted under /mnt, where the picker starts
 		File mount = new File("/mnt/vallanix-test-" + System.nanoTime());
@@ -334,7 +334,7 @@ public class CloudBrowserJobsTest extends AppTest {
 
 	@Test
 	public void newFolderAndBlankName() {
-		String email = user("folder@example.com");
+		String email = user("folder@browser.example");
 		server.addItem(email, null, "Projects", null);
 		ViewAllDevices folder = folder(email, "Projects");
 		upload(folder, R.id.new_folder_layout);

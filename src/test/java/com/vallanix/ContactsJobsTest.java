@@ -41,18 +41,18 @@ public class ContactsJobsTest extends AppTest {
 
 	@Test
 	public void contactListShowsContactsOrTheNoContactImage() {
-		Contacts none = contacts("list0@example.com");
+		Contacts none = contacts("list0@contacts.example");
 		assertEquals(View.VISIBLE, none.findViewById(R.id.no_contact_layout).getVisibility());
 		assertEquals(R.drawable.no_contact_image, shadowOf(((ImageView) none.findViewById(R.id.no_content_imageview)).getDrawable()).getCreatedFromResId());
 
-		Contacts two = contacts("list1@example.com", "Bob", "1", "b@x.org", "Amy", "2", "a@x.org");
+		Contacts two = contacts("list1@contacts.example", "Bob", "1", "b@x.org", "Amy", "2", "a@x.org");
 		assertEquals(List.of("Amy", "Bob"), names(two));
 		assertEquals(View.GONE, two.findViewById(R.id.no_contact_layout).getVisibility());
 	}
 
 	@Test
 	public void detailsShowPhonesAndEmailsWithCallSmsAndEmailButtons() {
-		Contacts c = contacts("detail@example.com", "Carl", "555-0101", "carl@x.org");
+		Contacts c = contacts("detail@contacts.example", "Carl", "555-0101", "carl@x.org");
 		ContactDetail d = details(c, "Carl");
 		assertEquals("Carl", text(d, R.id.contact_name_text_view));
 		assertTrue(d.findViewById(R.id.edit_button).isEnabled());
@@ -75,7 +75,7 @@ public class ContactsJobsTest extends AppTest {
 
 	@Test
 	public void createContactFromTheServersSettingsWithItsChecks() {
-		Contacts c = contacts("create@example.com");
+		Contacts c = contacts("create@contacts.example");
 		CreateContact create = open(c, R.id.bottom_new, CreateContact.class);
 		ViewGroup sections = create.findViewById(R.id.first_linear_layout);
 		waitFor(() -> sections.getChildCount() == 3);
@@ -93,12 +93,12 @@ public class ContactsJobsTest extends AppTest {
 		waitForToast("Contact Dan created");
 		assertEquals(List.of("Dan"), names(loaded(next(create, Contacts.class))));
 		assertEquals(Map.of("Phone", List.of("555-0202"), "Email", List.of("dan@x.org"), "Notes", List.of()),
-				server.contacts("create@example.com").get("Dan"));
+				server.contacts("create@contacts.example").get("Dan"));
 	}
 
 	@Test
 	public void editContactFromItsDetails() {
-		ContactDetail d = details(contacts("edit@example.com", "Eve", "555-0303", "eve@x.org"), "Eve");
+		ContactDetail d = details(contacts("edit@contacts.example", "Eve", "555-0303", "eve@x.org"), "Eve");
 		EditContact edit = open(d, R.id.edit_button, EditContact.class);
 		assertEquals("Eve", text(edit, R.id.contact_name_edit_text));
 		type(edit, R.id.contact_name_edit_text, " ");
@@ -120,14 +120,14 @@ public class ContactsJobsTest extends AppTest {
 
 	@Test
 	public void deleteContactAfterConfirming() {
-		Contacts c = contacts("delete@example.com", "Finn", "1", "f@x.org", "Gus", "2", "g@x.org");
+		Contacts c = contacts("delete@contacts.example", "Finn", "1", "f@x.org", "Gus", "2", "g@x.org");
 		quick(c, "Finn", "Delete");
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		assertEquals(c.getString(R.string.are_you_sure_contact), ((TextView) confirm.findViewById(R.id.delete_text_view)).getText().toString());
 		confirm.findViewById(R.id.dialoge_positive_button).performClick();
 		waitForToast("Contact Finn deleted");
 		assertEquals(List.of("Gus"), names(loaded(next(c, Contacts.class))));
-		assertEquals(List.of("Gus"), new ArrayList<>(server.contacts("delete@example.com").keySet()));
+		assertEquals(List.of("Gus"), new ArrayList<>(server.contacts("delete@contacts.example").keySet()));
 	}
 
 	@Test
@@ -135,7 +135,7 @@ public class ContactsJobsTest extends AppTest {
 		deviceContacts();
 		deviceContact("Hal", "555-0505", "hal@x.org");
 		deviceContact("Ivy", "555-0606", "ivy@x.org");
-		Contacts c = contacts("import@example.com");
+		Contacts c = contacts("import@contacts.example");
 		ImportContacts imp = importFrom(c, R.id.first_radio_button);
 		ListView list = imp.findViewById(R.id.directory_list);
 		assertEquals("Ivy", ((TextView) list.getChildAt(2).findViewById(R.id.contact_name_text_view)).getText().toString());
@@ -145,28 +145,28 @@ public class ContactsJobsTest extends AppTest {
 		list.getChildAt(2).findViewById(R.id.contact_list_check_box).performClick();
 		click(imp, R.id.wrapper_add_folder);
 		confirm("1 contact(s) imported");
-		assertEquals(Map.of("Ivy", Map.of("Phone", List.of("555-0606"), "Email", List.of("ivy@x.org"))), server.contacts("import@example.com"));
+		assertEquals(Map.of("Ivy", Map.of("Phone", List.of("555-0606"), "Email", List.of("ivy@x.org"))), server.contacts("import@contacts.example"));
 		click(imp, R.id.add_all_buttton);
 		confirm("1 contact(s) imported, 1 already present");
-		assertEquals(List.of("Ivy", "Hal"), new ArrayList<>(server.contacts("import@example.com").keySet()));
+		assertEquals(List.of("Ivy", "Hal"), new ArrayList<>(server.contacts("import@contacts.example").keySet()));
 	}
 
 	@Test
 	public void importEmailAddresses() {
 		deviceContacts();
 		deviceContact("Jay", "555-0707", "jay@x.org");
-		ImportContacts imp = importFrom(contacts("importmail@example.com"), R.id.second_radio_button);
+		ImportContacts imp = importFrom(contacts("importmail@contacts.example"), R.id.second_radio_button);
 		ListView list = imp.findViewById(R.id.directory_list);
 		assertEquals("jay@x.org", ((TextView) list.getChildAt(1).findViewById(R.id.contact_name_text_view)).getText().toString());
 		click(imp, R.id.add_all_buttton);
 		confirm("1 contact(s) imported");
-		assertEquals(Map.of("N/A", Map.of("Email", List.of("jay@x.org"))), server.contacts("importmail@example.com"));
+		assertEquals(Map.of("N/A", Map.of("Email", List.of("jay@x.org"))), server.contacts("importmail@contacts.example"));
 	}
 
 	@Test
 	public void exportCloudContactsToTheDevice() {
 		deviceContacts();
-		Contacts c = contacts("export@example.com", "Kim", "555-0808", "kim@x.org", "Lou", "555-0909", "lou@x.org");
+		Contacts c = contacts("export@contacts.example", "Kim", "555-0808", "kim@x.org", "Lou", "555-0909", "lou@x.org");
 		click(c, R.id.bottom_upload);
 		ShadowDialog.getLatestDialog().findViewById(R.id.second_radio_button).performClick();
 		Dialog confirm = ShadowDialog.getLatestDialog();
@@ -180,7 +180,7 @@ public class ContactsJobsTest extends AppTest {
 
 	@Test
 	public void quickAddFormWithItsFieldChecks() {
-		Contacts c = contacts("quick@example.com");
+		Contacts c = contacts("quick@contacts.example");
 		click(c, R.id.add_button);
 		assertEquals("Invalid Phone no.", ((EditText) c.findViewById(R.id.phone_edit_text)).getError().toString());
 		assertEquals("Invalid Name", ((EditText) c.findViewById(R.id.contact_name_edit_text)).getError().toString());
@@ -192,7 +192,7 @@ public class ContactsJobsTest extends AppTest {
 		click(c, R.id.add_button);
 		waitForToast("Contact Created");
 		assertEquals(List.of("Max"), names(loaded(next(c, Contacts.class))));
-		assertEquals(Map.of("Email", List.of("max@x.org"), "Phone", List.of("555-1010")), server.contacts("quick@example.com").get("Max"));
+		assertEquals(Map.of("Email", List.of("max@x.org"), "Phone", List.of("555-1010")), server.contacts("quick@contacts.example").get("Max"));
 		click(c, R.id.add_button);
 		waitForToast("Entered details already present");
 	}

@@ -55,7 +55,7 @@ public class SettingsJobsTest extends AppTest {
 
 	@Test
 	public void autoSyncOnlyOnWifiTogglesTheValueHomeReads() {
-		SettingsActivity s = settings("wifi@example.com");
+		SettingsActivity s = settings("wifi@settings.example");
 		tap(s, "wifi_pref");
 		assertTrue(PreferenceManager.getDefaultSharedPreferences(s).getBoolean("wifi_value", false));
 		tap(s, "wifi_pref");
@@ -64,7 +64,7 @@ public class SettingsJobsTest extends AppTest {
 
 	@Test
 	public void aboutUsOptionsAndRateUsOpenChoosers() {
-		SettingsActivity s = settings("about@example.com");
+		SettingsActivity s = settings("about@settings.example");
 		tap(s, "about_us");
 		Dialog about = ShadowDialog.getLatestDialog();
 		assertTrue(about.isShowing());
@@ -82,7 +82,7 @@ public class SettingsJobsTest extends AppTest {
 
 	@Test
 	public void referAFriendSharesTheServersLink() {
-		SettingsActivity s = settings("refer@example.com");
+		SettingsActivity s = settings("refer@settings.example");
 		tap(s, "refer_friend");
 		waitFor(() -> shadowOf(s).peekNextStartedActivity() != null);
 		Intent share = chosen(s, "Share via");
@@ -107,13 +107,13 @@ public class SettingsJobsTest extends AppTest {
 
 	@Test
 	public void changePasswordOnServer() {
-		ChangePassword c = changePassword("pass@example.com");
+		ChangePassword c = changePassword("pass@settings.example");
 		submitPasswords(c, "secret1", "Newpass1!", "Newpass1!");
 		waitForToast("Your password has been changed");
 		next(c, SettingsActivity.class);
-		login("pass@example.com", "Newpass1!");
+		login("pass@settings.example", "Newpass1!");
 		Login old = launch();
-		type(old, R.id.email_edit_text, "pass@example.com");
+		type(old, R.id.email_edit_text, "pass@settings.example");
 		type(old, R.id.password_edit_text, "secret1");
 		click(old, R.id.login_button);
 		waitForToast("The password is not correct");
@@ -122,7 +122,7 @@ public class SettingsJobsTest extends AppTest {
 
 	@Test
 	public void changePasswordChecksInOrder() {
-		ChangePassword c = changePassword("passcheck@example.com");
+		ChangePassword c = changePassword("passcheck@settings.example");
 		String format = "Please enter a Password of at least 8-20, one lowercase letter, uppercase letter, number & special ! @ # $ % ^ & * ( ) _ +";
 		String[][] cases = {
 				{ "", "", "", "Invalid Old Password" },
@@ -145,7 +145,7 @@ public class SettingsJobsTest extends AppTest {
 
 	@Test
 	public void sendFeedbackReachesServer() {
-		SettingsActivity s = settings("feedback@example.com");
+		SettingsActivity s = settings("feedback@settings.example");
 		tap(s, "feedback");
 		Feedback f = next(s, Feedback.class);
 		for (int id : new int[] { R.id.design_satisfied, R.id.friendliness_neutral, R.id.efficiency_very_satisfied, R.id.overall_unsatisfied })
@@ -154,7 +154,7 @@ public class SettingsJobsTest extends AppTest {
 		click(f, R.id.submit_button);
 		waitForToast("Thank you for your feedback");
 		next(f, SettingsActivity.class);
-		assertEquals(List.of("Satisfied~Neutral~Very Satisfied~Unsatisfied | More themes"), server.feedback("feedback@example.com"));
+		assertEquals(List.of("Satisfied~Neutral~Very Satisfied~Unsatisfied | More themes"), server.feedback("feedback@settings.example"));
 	}
 
 	MySettings profile(String email) {
@@ -167,7 +167,7 @@ public class SettingsJobsTest extends AppTest {
 
 	@Test
 	public void myProfileSavesDetailsAndPicture() throws Exception {
-		MySettings m = profile("profile@example.com");
+		MySettings m = profile("profile@settings.example");
 		assertEquals("Ann", text(m, R.id.first_name_edit_text));
 		assertEquals("Ann Lee", text(m, R.id.full_name));
 		waitFor(() -> m.findViewById(R.id.country_edit_text).performClick() && ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -205,7 +205,7 @@ public class SettingsJobsTest extends AppTest {
 
 	@Test
 	public void myProfileNeedsNames() {
-		MySettings m = profile("names@example.com");
+		MySettings m = profile("names@settings.example");
 		type(m, R.id.first_name_edit_text, " ");
 		type(m, R.id.last_name_edit_text, "");
 		click(m, R.id.update_button);
