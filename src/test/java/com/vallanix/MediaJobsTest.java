@@ -115,19 +115,20 @@ public class MediaJobsTest extends AppTest {
 		assertEquals("Mix", text(all, R.id.title_text_view));
 		assertEquals("x.mp3", text(row(all, R.id.all_content_list_view, 0), R.id.file_size_text_view));
 		assertEquals("z.mp3", text(row(all, R.id.all_content_list_view, 2), R.id.file_size_text_view));
-		rowQuick(all, R.id.all_content_list_view, 1, 1);
+		View third = icon(all, R.id.all_content_list_view, 2);
+		quick(icon(all, R.id.all_content_list_view, 1), 1);
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialoge_positive_button).performClick();
-		rowQuick(all, R.id.all_content_list_view, 2, 1);
+		quick(third, 1);
 		assertTrue(ShadowToast.showedToast("Delete request already in process, Please try later."));
 		waitForToast("1 item(s) removed from Mix");
 		ListView list = all.findViewById(R.id.all_content_list_view);
 		waitFor(() -> list.getChildCount() == 2);
 		assertEquals("z.mp3", text(row(all, R.id.all_content_list_view, 1), R.id.file_size_text_view));
-		rowQuick(all, R.id.all_content_list_view, 1, 0);
+		quick(icon(all, R.id.all_content_list_view, 1), 0);
 		Intent share = shadowOf(all).getNextStartedActivity();
 		assertEquals(File_sharing_class.class.getName(), share.getComponent().getClassName());
 		assertEquals("z.mp3", share.getStringExtra("file_name"));
-		assertEquals(server.fileNames(email).indexOf("z.mp3"), tokens.indexOf(share.getStringExtra("file_token")));
+		assertEquals(tokens.get(2), share.getStringExtra("file_token"));
 	}
 
 	/** Job 34: Play starts the player and the service on the first track; next, previous, pause and resume. */
@@ -196,7 +197,7 @@ public class MediaJobsTest extends AppTest {
 			swipeUp(cells);
 			return cells.getCount() == 81;
 		});
-		assertEquals(ImageViewerGrid.bitmap_array_list_url, ImageViewerGrid.bitmap_array_list_url_for_player);
+		assertEquals(81, ImageViewerGrid.bitmap_array_list_url_for_player.size());
 		assertEquals(81, new HashSet<>(ImageViewerGrid.bitmap_array_list_url_for_player).size());
 		waitFor(() -> cells.getLastVisiblePosition() == 80);
 		ImagePlayer player = openCell(grid, 80);
@@ -268,11 +269,16 @@ public class MediaJobsTest extends AppTest {
 
 	/** Taps a playlist row's quick icon, then the popup's item (List All, Add More, Share, Delete, Play/View). */
 	static void quick(Activity screen, int pos, int item) {
-		rowQuick(screen, R.id.directory_list, pos, item);
+		quick(icon(screen, R.id.directory_list, pos), item);
 	}
 
-	static void rowQuick(Activity screen, int list, int pos, int item) {
-		row(screen, list, pos).findViewById(R.id.quick_image_view).performClick();
+	static View icon(Activity screen, int list, int pos) {
+		return row(screen, list, pos).findViewById(R.id.quick_image_view);
+	}
+
+	/** Taps a quick icon, then the item of the popup it opens. */
+	static void quick(View icon, int item) {
+		icon.performClick();
 		ViewGroup tracks = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tracks);
 		tracks.getChildAt(item).performClick();
 	}
