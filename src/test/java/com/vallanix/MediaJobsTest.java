@@ -67,7 +67,7 @@ public class MediaJobsTest extends AppTest {
 		row(create, R.id.directory_list, 1);
 		click(create, R.id.add_all_buttton);
 		waitForToast("Invalid Name");
-		assertListed(addAll(create, "Trip"), "Trip", "Total Photos: 1");
+		assertListed(addAll(create, "Trip", MyAlbums.class), "Trip", "Total Photos: 1");
 
 		// no video on the server: the header bar hides and the server says so
 		create = open(open(home, R.id.sixth_relative_layout, MyVideos.class), R.id.wrapper_add_folder, CreatePlaylist.class);
@@ -242,23 +242,17 @@ public class MediaJobsTest extends AppTest {
 		int drawer = screen == MyMusic.class ? R.id.fifth_relative_layout : screen == MyAlbums.class ? R.id.fourth_relative_layout : R.id.sixth_relative_layout;
 		CreatePlaylist create = open(open(home, drawer, screen), R.id.wrapper_add_folder, CreatePlaylist.class);
 		row(create, R.id.directory_list, 1);
-		@SuppressWarnings("unchecked")
-		T listed = (T) addAll(create, name);
+		T listed = addAll(create, name, screen);
 		row(listed, R.id.directory_list, 0);
 		return listed;
 	}
 
-	Activity addAll(CreatePlaylist create, String name) {
+	static <T extends Activity> T addAll(CreatePlaylist create, String name, Class<T> screen) {
 		type(create, R.id.dialog_edit_box, name);
 		click(create, R.id.add_all_buttton);
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialoge_positive_button).performClick();
 		waitFor(() -> shadowOf(create).peekNextStartedActivity() != null);
-		Intent started = shadowOf(create).peekNextStartedActivity();
-		try {
-			return next(create, Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class));
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
+		return next(create, screen);
 	}
 
 	static void assertListed(Activity screen, String name, String count) {
