@@ -1,0 +1,106 @@
+package com.vallanix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.ListView;
+import com.vallanix.model.FolderModel;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class HomeSyncJobsTest extends AppTest {
+	@Rule
+	public TemporaryFolder card = new TemporaryFolder();
+	/** The device's storage, mounted under /mnt/ as a host mounts its sd card. */
+	File mount;
+	/** Its path as the app keeps it, without the leading "/". */
+	String storage;
+
+	@Before
+	public void mountCard() throws IOException {
+		mount = new File("/mnt/vx" + System.nanoTime());
+		Files.createSymbolicLink(mount.toPath(), card.getRoot().toPath());
+		storage = mount.getPath().substring(1);
+	}
+
+	@After
+	public void unmountCard() {
+		mount.delete();
+		HomeScreen.noti_flag = false;
+	}
+
+	/** A folder on the card holding files of the given sizes, named f0, f1... */
+	File folder(String name, int... sizes) throws IOException {
+		File f = new File(card.getRoot(), name);
+		f.mkdirs();
+		for (int i = 0; i < sizes.length; i++)
+			Files.write(new File(f, "f" + i + ".bin").toPath(), new byte[sizes[i]]);
+		return f;
+	}
+
+	/** Posts one action to the stand-in server as the app would and returns its result. */
+	Object call(String... kv) throws Exception {
+		StringBuilder form = new StringBuilder();
+		for (int i = 0; i < kv.length; i += 2)
+			form.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], StandardCharsets.UTF_8));
+		HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/android/1.0.3/action.php").openConnection();
+		c.setDoOutput(true);
+		try (OutputStream os = c.getOutputStream()) {
+			os.write(form.toString().getBytes(StandardCharsets.UTF_8));
+		}
+		try (InputStream in = c.getInputStream()) {
+			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).get("result");
+		}
+	}
+
+	/** A user whose device syncs these card folders on the server; logs in and returns Home. */
+	HomeScreen homeSyncing(String email, String... folders) throws Exception {
+		server.createUser(email, "secret1", "Ann", "Lee", true);
+		JSONObject s = (JSONObject) call("act", "user_login", "txt_username", email, "txt_password", "secret1", "device_id", "a1b2c3d4",
+				"txt_from_where", "android");
+		for (String f : folders)
+			call("act", "files_folder_create", "user_token", s.getString("user_token"), "file_token", s.getString("device_token"),
+					"device_id", "a1b2c3d4", "dir_name1", f, "local_path1", storage + "/" + f + "/", "is_sync", "1");
+		HomeScreen home = login(email, "secret1");
+		waitFor(() -> rows(home).size() == folders.length);
+		return home;
+	}
+
+	static List<String> rows(HomeScreen home) {
+		ListView list = home.findViewById(R.id.home_folder_list);
+		List<String> names = new ArrayList<>();
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++)
+			names.add(((FolderModel) list.getAdapter().getItem(i)).getName());
+		return names;
+	}
+
+	@Test
+	public void homeListsTheFoldersThisDeviceSyncs() throws Exception {
+		HomeScreen none = loginNewUser("home-none@example.com");
+		waitFor(() -> none.findViewById(R.id.no_content_layout).getVisibility() == View.VISIBLE);
+		assertEquals("No folder on sync", text(none, R.id.no_content_textview));
+		folder("Photos");
+		folder("Music");
+		HomeScreen home = homeSyncing("home-list@example.com", "Photos", "Music");
+		assertEquals(List.of("Music", "Photos"), rows(home));
+		// the list is stored now: the next Home reads it without asking the server
+		assertEquals(List.of("Music", "Photos"), rows(open(home, R.id.first_relative_layout, HomeScreen.class)));
+	}
+}
