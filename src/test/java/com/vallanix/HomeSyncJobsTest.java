@@ -24,6 +24,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.robolectric.shadows.ShadowToast;
 
 public class HomeSyncJobsTest extends AppTest {
 	@Rule
@@ -91,6 +92,33 @@ public class HomeSyncJobsTest extends AppTest {
 		return names;
 	}
 
+	/** Row pos of a list, as its adapter draws it. */
+	static View row(ListView list, int pos) {
+		return list.getAdapter().getView(pos, null, list);
+	}
+
+	static int position(ListView list, String name) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			if (((FolderModel) list.getAdapter().getItem(i)).getName().equals(name))
+				return i;
+		throw new AssertionError("no row " + name);
+	}
+
+	/** Home's add bar opens the folder picker at /mnt/; a tap on the card opens it. */
+	DirectoryListing picker(HomeScreen home) {
+		click(home, R.id.wrapper_add_folder);
+		DirectoryListing dl = next(home, DirectoryListing.class);
+		ListView list = dl.findViewById(R.id.directory_list);
+		int pos = position(list, mount.getName());
+		list.performItemClick(row(list, pos), pos, pos);
+		return dl;
+	}
+
+	static void tick(DirectoryListing dl, String name) {
+		ListView list = dl.findViewById(R.id.directory_list);
+		row(list, position(list, name)).findViewById(R.id.check_box).performClick();
+	}
+
 	@Test
 	public void homeListsTheFoldersThisDeviceSyncs() throws Exception {
 		HomeScreen none = loginNewUser("home-none@example.com");
@@ -102,5 +130,25 @@ public class HomeSyncJobsTest extends AppTest {
 		assertEquals(List.of("Music", "Photos"), rows(home));
 		// the list is stored now: the next Home reads it without asking the server
 		assertEquals(List.of("Music", "Photos"), rows(open(home, R.id.first_relative_layout, HomeScreen.class)));
+	}
+
+	@Test
+	public void addFoldersToSyncThroughThePicker() throws Exception {
+		folder("Photos");
+		folder("Music");
+		HomeScreen home = loginNewUser("home-add@example.com");
+		waitFor(() -> home.findViewById(R.id.no_content_layout).getVisibility() == View.VISIBLE);
+		DirectoryListing dl = picker(home);
+		click(dl, R.id.wrapper_add_folder);
+		assertTrue(ShadowToast.showedToast("Select atleast one folder for sync"));
+		tick(dl, "Photos");
+		click(dl, R.id.wrapper_add_folder);
+		waitForToast("Folder Photos created");
+		HomeScreen after = next(dl, HomeScreen.class);
+		assertEquals(List.of("Photos"), rows(after));
+		DirectoryListing again = picker(after);
+		tick(again, "Photos");
+		click(again, R.id.wrapper_add_folder);
+		assertTrue(ShadowToast.showedToast("One or more folder already added for sync"));
 	}
 }
