@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import com.vallanix.model.DeviceModel;
 import android.widget.ListView;
 import com.vallanix.model.FolderModel;
 import java.io.File;
@@ -24,6 +29,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class HomeSyncJobsTest extends AppTest {
@@ -114,6 +120,15 @@ public class HomeSyncJobsTest extends AppTest {
 		return dl;
 	}
 
+	/** Taps the row's quick icon and then the popup's item at index (0 Open, 1 Delete). */
+	static void quickAction(HomeScreen home, String name, int index) {
+		ListView list = home.findViewById(R.id.home_folder_list);
+		shadowOf(Looper.getMainLooper()).idle();
+		list.getChildAt(position(list, name)).findViewById(R.id.quick_image).performClick();
+		ViewGroup items = shadowOf(home.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tracks);
+		items.getChildAt(index).performClick();
+	}
+
 	static void tick(DirectoryListing dl, String name) {
 		ListView list = dl.findViewById(R.id.directory_list);
 		row(list, position(list, name)).findViewById(R.id.check_box).performClick();
@@ -150,5 +165,32 @@ public class HomeSyncJobsTest extends AppTest {
 		tick(again, "Photos");
 		click(again, R.id.wrapper_add_folder);
 		assertTrue(ShadowToast.showedToast("One or more folder already added for sync"));
+	}
+
+	@Test
+	public void openASyncedFolderInTheCloudView() throws Exception {
+		folder("Photos", 10);
+		HomeScreen home = homeSyncing("home-open@example.com", "Photos");
+		waitFor(() -> server.fileNames("home-open@example.com").contains("f0.bin"));
+		ViewAllDevices.level = 0;
+		ViewAllDevices.parent_stack.clear();
+		quickAction(home, "Photos", 0);
+		waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+		ListView content = next(home, ViewAllDevices.class).findViewById(R.id.device_list);
+		waitFor(() -> content.getAdapter() != null);
+		assertEquals("f0.bin", ((DeviceModel) content.getAdapter().getItem(0)).get_device_name());
+	}
+
+	@Test
+	public void removeAFolderFromSync() throws Exception {
+		folder("Photos");
+		HomeScreen home = homeSyncing("home-remove@example.com", "Photos");
+		quickAction(home, "Photos", 1);
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		assertEquals(home.getString(R.string.are_you_sure_folder), ((TextView) confirm.findViewById(R.id.delete_text_view)).getText().toString());
+		confirm.findViewById(R.id.dialoge_positive_button).performClick();
+		waitForToast("Photos has been deleted");
+		assertEquals(List.of(), rows(home));
+		assertEquals("No folder on sync", text(home, R.id.no_content_textview));
 	}
 }
