@@ -5,6 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo.DetailedState;
+import android.net.NetworkInfo.State;
+import android.preference.PreferenceManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +29,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +38,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 public class HomeSyncJobsTest extends AppTest {
@@ -88,6 +97,17 @@ public class HomeSyncJobsTest extends AppTest {
 		HomeScreen home = login(email, "secret1");
 		waitFor(() -> rows(home).size() == folders.length);
 		return home;
+	}
+
+	/** What the server lists as this device's synced files: local path and size. */
+	Map<String, String> syncedFiles(Context app) throws Exception {
+		JSONObject struct = (JSONObject) call("act", "listing_getdirectorystruct", "device_id", "a1b2c3d4", "user_token",
+				app.getSharedPreferences("vallanix_preference", 0).getString("user_id", null));
+		Map<String, String> files = new TreeMap<>();
+		for (int i = 0; i < struct.getJSONArray("file").length(); i++)
+			files.put(struct.getJSONArray("file").getJSONObject(i).getString("local_path"),
+					struct.getJSONArray("file").getJSONObject(i).getString("file_size"));
+		return files;
 	}
 
 	static List<String> rows(HomeScreen home) {
@@ -192,5 +212,28 @@ public class HomeSyncJobsTest extends AppTest {
 		waitForToast("Photos has been deleted");
 		assertEquals(List.of(), rows(home));
 		assertEquals("No folder on sync", text(home, R.id.no_content_textview));
+	}
+
+	@Test
+	public void backgroundSyncUploadsTheFoldersFilesAndFollowsDeletes() throws Exception {
+		File photos = folder("Photos", 1000, 300 * 1024);
+		HomeScreen home = homeSyncing("home-sync@example.com", "Photos");
+		SharedPreferences sp = home.getSharedPreferences("vallanix_preference", 0);
+		String dir = storage + "/Photos/";
+		waitFor(() -> sp.getBoolean("delete_flag", false));
+		assertEquals(Map.of(dir + "f0.bin", "1000", dir + "f1.bin", "307200"), syncedFiles(home));
+		new File(photos, "f0.bin").delete();
+		open(home, R.id.first_relative_layout, HomeScreen.class);
+		waitFor(() -> sp.getBoolean("sync_flag", false));
+		assertEquals(Map.of(dir + "f1.bin", "307200"), syncedFiles(home));
+		// "Wi-Fi only" on, and the phone is on its mobile network
+		PreferenceManager.getDefaultSharedPreferences(home).edit().putBoolean("wifi_value", true).commit();
+		ConnectivityManager cm = home.getSystemService(ConnectivityManager.class);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, State.CONNECTED));
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
+				ShadowNetworkInfo.newInstance(DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, State.DISCONNECTED));
+		open(home, R.id.first_relative_layout, HomeScreen.class);
+		assertTrue(ShadowToast.showedToast("Auto sync is enabled only on WiFi, connect to a WiFi or change Auto sync settings."));
+		assertTrue(sp.getBoolean("sync_flag", false));
 	}
 }
