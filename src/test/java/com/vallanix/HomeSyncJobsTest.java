@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
@@ -235,5 +238,26 @@ public class HomeSyncJobsTest extends AppTest {
 		open(home, R.id.first_relative_layout, HomeScreen.class);
 		assertTrue(ShadowToast.showedToast("Auto sync is enabled only on WiFi, connect to a WiFi or change Auto sync settings."));
 		assertTrue(sp.getBoolean("sync_flag", false));
+	}
+
+	/** The page inside the browser chooser that {@code a} started last. */
+	static Uri chosen(Activity a) {
+		Intent chooser = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		return ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getData();
+	}
+
+	@Test
+	public void spaceUpgradeAndHelp() {
+		server.createUser("home-space@example.com", "secret1", "Ann", "Lee", true);
+		server.addFile("home-space@example.com", "a.bin", new byte[3 * 1024 * 1024 / 2]);
+		HomeScreen home = login("home-space@example.com", "secret1");
+		click(home, R.id.space_relative_layout);
+		View popup = shadowOf(home.getApplication()).getLatestPopupWindow().getContentView();
+		assertEquals("1.50MB of 2.0GB used", ((TextView) popup.findViewById(R.id.space_text_view)).getText().toString());
+		click(home, R.id.upgrade_relative_layout);
+		assertEquals(Uri.parse("https://www.cloudsync.example/pricing"), chosen(home));
+		click(home, R.id.nineth_relative_layout);
+		assertEquals(Uri.parse("https://www.cloudsync.example/help/"), chosen(home));
 	}
 }
