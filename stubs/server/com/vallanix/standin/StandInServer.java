@@ -69,7 +69,7 @@ public class StandInServer {
 
 	static class User {
 		String token, email, password, first, last, referral;
-		int verified;
+		int verified, plan = PLAN_MB;
 		Node bag;
 		byte[] picture;
 		final Map<String, String> details = new LinkedHashMap<>();
@@ -177,6 +177,11 @@ public class StandInServer {
 		n.localPath = name;
 		n.data = data.clone();
 		return n.token;
+	}
+
+	/** Gives the user a storage plan of this many MB instead of the default. */
+	public synchronized void setPlan(String email, int mb) {
+		byEmail(email).plan = mb;
 	}
 
 	/** Names of all files the user has stored, in the order they were created. */
@@ -607,7 +612,7 @@ public class StandInServer {
 				u.feedback.add(p.getOrDefault("feed_ans_g2", "") + " | " + p.getOrDefault("feed_comment", ""));
 				return msg("Thank you for your feedback");
 			case "userinfo_getuserspace":
-				return o("allotted", "" + PLAN_MB, "consumed", consumed(u), "is_verified", "" + u.verified);
+				return o("allotted", "" + u.plan, "consumed", consumed(u), "is_verified", "" + u.verified);
 			case "referral_getlink":
 				return o("referral_link", url() + "/?ref=" + u.referral);
 			case "listing_getcountries": {
@@ -737,7 +742,7 @@ public class StandInServer {
 		if (dev != null)
 			stamp(dev);
 		return o("user_token", u.token, "verified", "" + u.verified, "firstname", u.first, "lastname", u.last,
-				"spaceallotted", "" + PLAN_MB, "spaceconsumed", consumed(u), "my_backupdevice_token", u.bag.token,
+				"spaceallotted", "" + u.plan, "spaceconsumed", consumed(u), "my_backupdevice_token", u.bag.token,
 				"device_token", dev == null ? "" : dev.token, "message", message);
 	}
 
@@ -842,7 +847,7 @@ public class StandInServer {
 			} catch (NumberFormatException e) {
 				// keeps the size of this chunk
 			}
-			if (used(u) + size > PLAN_MB * MB)
+			if (used(u) + size > u.plan * MB)
 				throw new Fail("Not enough space left in your account", "quota");
 			uploads.put(key, new ByteArrayOutputStream());
 		}
