@@ -34,6 +34,7 @@ public class BackgroundPartsTest extends AppTest {
 			MusicPlayer.t.cancel();
 		MusicPlayer.noti_shown = false;
 		MusicPlayer.pause_flag = false;
+		MusicPlayer.reset_flag = true;
 		HomeScreen.noti_flag = false;
 	}
 

@@ -195,6 +195,7 @@ public class HomeSyncJobsTest extends AppTest {
 		folder("Photos", 10);
 		HomeScreen home = homeSyncing("home-open@example.com", "Photos");
 		waitFor(() -> server.fileNames("home-open@example.com").contains("f0.bin"));
+		// the cloud view's static depth as in a fresh process (earlier tests may have browsed)
 		ViewAllDevices.level = 0;
 		ViewAllDevices.parent_stack.clear();
 		quickAction(home, "Photos", 0);
