@@ -4,10 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 import com.vallanix.adapter.DeviceListAdapter;
 import java.util.ArrayList;
@@ -15,6 +22,8 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 22-26: share privately, by public link and with members; the shared lists; unshare. */
@@ -22,59 +31,268 @@ public class SharingJobsTest extends AppTest {
 
 	@Before
 	public void freshProcess() {
+		// these screens keep their place in statics; a new app process starts them so
 		ViewAllDevices.level = 0;
 		ViewAllDevices.parent_stack.clear();
 		ViewAllDevices.my_data_bagg_flag = false;
 		DeviceListAdapter.web_request_flag = false;
+		SharedClass.share_type = "byme";
+		SharedByMeFragment.content_type = "file";
+		SharedWithMeFragment.content_type = "file";
+	}
+
+	/** The names a list shows in the view with this id. */
+	static List<String> rows(ListView list, int nameId) {
+		List<String> names = new ArrayList<>();
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++)
+			names.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(nameId)).getText().toString());
+		return names;
 	}
 
 	/** Taps the quick icon of the list row showing this name, then the popup item with this title. */
 	static void quick(ListView list, int nameId, int iconId, String row, String item) {
-		waitFor(() -> list.getAdapter() != null);
-		List<String> names = new ArrayList<>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View v = list.getAdapter().getView(i, null, list);
-			names.add(((TextView) v.findViewById(nameId)).getText().toString());
-			if (!names.get(i).equals(row))
-				continue;
-			assertTrue(v.findViewById(iconId).performClick());
-			ViewGroup tracks = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tracks);
-			List<String> titles = new ArrayList<>();
-			for (int k = 0; k < tracks.getChildCount(); k++) {
-				titles.add(((TextView) tracks.getChildAt(k).findViewById(R.id.tv_title)).getText().toString());
-				if (titles.get(k).equals(item)) {
-					tracks.getChildAt(k).performClick();
-					return;
-				}
+		int i = rows(list, nameId).indexOf(row);
+		assertTrue(row + " in " + rows(list, nameId), i >= 0);
+		assertTrue(list.getAdapter().getView(i, null, list).findViewById(iconId).performClick());
+		ViewGroup tracks = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tracks);
+		List<String> titles = new ArrayList<>();
+		for (int k = 0; k < tracks.getChildCount(); k++) {
+			titles.add(((TextView) tracks.getChildAt(k).findViewById(R.id.tv_title)).getText().toString());
+			if (titles.get(k).equals(item)) {
+				tracks.getChildAt(k).performClick();
+				return;
 			}
-			throw new AssertionError(item + " not in " + titles);
 		}
-		throw new AssertionError(row + " not in " + names);
+		throw new AssertionError(item + " not in " + titles);
 	}
 
-	/** Logs in, opens My Data Bag from the drawer and picks Share on the file; returns the share screen. */
-	File_sharing_class shareScreen(String email, String file) {
-		server.createUser(email, "secret1", "Ann", "Lee", true);
-		server.addFile(email, file, "data".getBytes());
-		HomeScreen home = login(email, "secret1");
-		ViewAllDevices bag = open(home, R.id.second_relative_layout, ViewAllDevices.class);
-		quick(bag.findViewById(R.id.device_list), R.id.device_name_text_view, R.id.quick_image_view, file, "Share");
-		return next(bag, File_sharing_class.class);
-	}
-
-	static View page(File_sharing_class a, int i) {
+	/** The view of the pager's page i (File_sharing_class and SharedClass). */
+	static View page(Activity a, int i) {
 		ViewPager pager = a.findViewById(R.id.viewpager);
 		return ((PageAdapter) pager.getAdapter()).getItem(i).getView();
 	}
 
+	/** Selects tab i as a tap on its indicator does (Robolectric's TabHost has no tab views to tap). */
+	static void tab(Activity a, int i) {
+		((TabHost) a.findViewById(android.R.id.tabhost)).setCurrentTab(i);
+	}
+
+	/** Taps item i of a dialog's list, once the dialog is laid out and its items show their check marks. */
+	static void pick(AlertDialog d, int i) {
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(d).clickOnItem(i);
+	}
+
+	/**
+	 * Waits until every row is on screen with its thumbnail loaded, as a user sees the list before
+	 * tapping: these lists are refilled on a background thread, so a row drawn during a reload throws.
+	 */
+	static void settled(ListView list) {
+		waitFor(() -> {
+			for (int i = 0; i < list.getChildCount(); i++) {
+				ImageView thumb = list.getChildAt(i).findViewById(R.id.folder_image_view);
+				if (shadowOf(thumb.getDrawable()).getCreatedFromResId() == R.drawable.galleryicon)
+					return false;
+			}
+			return list.getChildCount() == list.getAdapter().getCount();
+		});
+	}
+
+	/** Presses a dialog button; the dialog hands the press to its listener through the main looper. */
+	static void press(AlertDialog d, int which) {
+		assertTrue(d.getButton(which).performClick());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static String field(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	/** Opens My Data Bag from the drawer and picks the file's Share; returns My Data Bag. */
+	static Activity share(HomeScreen home, String file) {
+		ViewAllDevices bag = open(home, R.id.second_relative_layout, ViewAllDevices.class);
+		ListView list = bag.findViewById(R.id.device_list);
+		waitFor(() -> rows(list, R.id.device_name_text_view).contains(file));
+		quick(list, R.id.device_name_text_view, R.id.quick_image_view, file, "Share");
+		return bag;
+	}
+
+	/** Logs in and shares a new file of the user's from My Data Bag; returns the share screen. */
+	File_sharing_class shareScreen(String email, String file) {
+		server.addFile(email, file, "data".getBytes());
+		File_sharing_class s = next(share(login(email, "secret1"), file), File_sharing_class.class);
+		waitFor(() -> File_sharing_class.home_progress_bar.getVisibility() == View.GONE);
+		return s;
+	}
+
+	/** Opens Shared from the drawer of a fresh login and waits for its first list. */
+	static void loaded() {
+		waitFor(() -> SharedClass.home_progress_bar.getVisibility() == View.GONE);
+	}
+
+	SharedClass sharedScreen(String email) {
+		HomeScreen home = login(email, "secret1");
+		SharedClass s;
+		synchronized (server) {
+			// on a device the screen is laid out before the server's reply comes in
+			s = open(home, R.id.third_relative_layout, SharedClass.class);
+		}
+		loaded();
+		return s;
+	}
+
 	@Test
-	public void sharePrivatelyByEmail() {
-		File_sharing_class share = shareScreen("private@example.com", "report.pdf");
-		View priv = page(share, 0);
-		assertEquals("report.pdf", ((TextView) priv.findViewById(R.id.file_name_tv)).getText().toString());
+	public void sharePrivatelyByTypedAndPickedEmails() {
+		server.createUser("private@example.com", "secret1", "Ann", "Lee", true);
+		server.addContact("private@example.com", "Carol", "carol@example.com");
+		View priv = page(shareScreen("private@example.com", "report.pdf"), 0);
+		assertEquals("report.pdf", field(priv, R.id.file_name_tv));
 		((TextView) priv.findViewById(R.id.email_input_tv)).setText("bob@example.com");
-		assertTrue(priv.findViewById(R.id.send_email_button).performClick());
-		waitForToast("report.pdf shared with bob@example.com");
-		assertEquals("", ((TextView) priv.findViewById(R.id.email_input_tv)).getText().toString());
+		priv.findViewById(R.id.vallanix_contacts_tv).performClick();
+		AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+		press(picker, AlertDialog.BUTTON_POSITIVE);
+		waitForToast("Select atleast one contact.");
+		priv.findViewById(R.id.vallanix_contacts_tv).performClick();
+		picker = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("carol@example.com", picker.getListView().getAdapter().getItem(0));
+		pick(picker, 0);
+		press(picker, AlertDialog.BUTTON_POSITIVE);
+		assertEquals("bob@example.com,carol@example.com", field(priv, R.id.email_input_tv));
+		priv.findViewById(R.id.send_email_button).performClick();
+		waitForToast("report.pdf shared with bob@example.com, carol@example.com");
+		assertEquals("", field(priv, R.id.email_input_tv));
+		assertEquals(List.of("Private report.pdf bob@example.com", "Private report.pdf carol@example.com"), server.shares("private@example.com"));
+	}
+
+	@Test
+	public void privateShareChecksAndUnverifiedAccount() {
+		server.createUser("checks@example.com", "secret1", "Ann", "Lee", true);
+		View priv = page(shareScreen("checks@example.com", "report.pdf"), 0);
+		priv.findViewById(R.id.send_email_button).performClick();
+		waitForToast(" Please enter atleast one email id");
+		((TextView) priv.findViewById(R.id.email_input_tv)).setText("bob@example.com,bob@");
+		priv.findViewById(R.id.send_email_button).performClick();
+		waitForToast("Please enter valid email id(s)");
+		priv.findViewById(R.id.vallanix_contacts_tv).performClick();
+		waitForToast("No e-mail addresses in your contacts");
+		assertTrue(server.shares("checks@example.com").isEmpty());
+
+		server.createUser("unverified@example.com", "secret1", "Ann", "Lee", true);
+		server.addFile("unverified@example.com", "report.pdf", new byte[1]);
+		HomeScreen home = login("unverified@example.com", "secret1");
+		// the account later reads as unverified (is_verified 2), as HomeScreen's user-info refresh stores it
+		home.getSharedPreferences("vallanix_preference", 0).edit().putInt("verified", 2).commit();
+		Activity bag = share(home, "report.pdf");
+		waitForToast("Unverified account! Sharing feature is not available for unverified members, Please verify your account.");
+		assertEquals(null, shadowOf(bag).getNextStartedActivity());
+	}
+
+	@Test
+	public void publicLinkIsShownAndSharedViaChooser() {
+		server.createUser("public@example.com", "secret1", "Ann", "Lee", true);
+		File_sharing_class screen = shareScreen("public@example.com", "report.pdf");
+		tab(screen, 1);
+		View pub = page(screen, 1);
+		waitFor(() -> field(pub, R.id.public_link_tv).contains("hash_token="));
+		String link = field(pub, R.id.public_link_tv);
+		assertEquals(List.of("Public report.pdf"), server.shares("public@example.com"));
+		pub.findViewById(R.id.share_button).performClick();
+		Intent chooser = shadowOf(screen).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		assertEquals("Share via", chooser.getStringExtra(Intent.EXTRA_TITLE));
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals("Ann Lee shared an item with you : " + link, send.getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	@Test
+	public void shareWithMemberWhoThenSeesItSharedWithMe() {
+		server.createUser("owner@example.com", "secret1", "Ann", "Lee", true);
+		server.createUser("member@example.com", "secret1", "Max", "Member", true);
+		File_sharing_class screen = shareScreen("owner@example.com", "report.pdf");
+		tab(screen, 2);
+		View member = page(screen, 2);
+		assertEquals(View.GONE, member.findViewById(R.id.vallanix_contacts_tv).getVisibility());
+		member.findViewById(R.id.send_email_button).performClick();
+		waitForToast("Please enter atleast one email id");
+		((TextView) member.findViewById(R.id.email_input_tv)).setText("member@example");
+		member.findViewById(R.id.send_email_button).performClick();
+		waitForToast("Please enter valid email id(s)");
+		((TextView) member.findViewById(R.id.email_input_tv)).setText("member@example.com");
+		member.findViewById(R.id.send_email_button).performClick();
+		waitForToast("report.pdf shared with member@example.com");
+		assertEquals("", field(member, R.id.email_input_tv));
+
+		SharedClass shared = sharedScreen("member@example.com");
+		tab(shared, 1);
+		ListView withMe = page(shared, 1).findViewById(R.id.device_list);
+		waitFor(() -> rows(withMe, R.id.device_name_text_view).equals(List.of("report.pdf")));
+	}
+
+	@Test
+	public void sharedByMeAndWithMeListsAndTheirRadioButtons() {
+		server.createUser("lists@example.com", "secret1", "Ann", "Lee", true);
+		server.createUser("friend@example.com", "secret1", "Fay", "Friend", true);
+		server.share("lists@example.com", server.addFile("lists@example.com", "report.pdf", new byte[1]), "Private", "bob@example.com");
+		server.share("friend@example.com", server.addFile("friend@example.com", "plan.txt", new byte[1]), "Member", "lists@example.com");
+		SharedClass shared = sharedScreen("lists@example.com");
+		ListView byMe = page(shared, 0).findViewById(R.id.device_list);
+		assertEquals(List.of("report.pdf"), rows(byMe, R.id.device_name_text_view));
+		settled(byMe);
+		page(shared, 0).findViewById(R.id.playlist_radio_button).performClick();
+		waitForToast("No shared items");
+		waitFor(() -> rows(byMe, R.id.device_name_text_view).isEmpty());
+		page(shared, 0).findViewById(R.id.files_radio_button).performClick();
+		waitFor(() -> rows(byMe, R.id.device_name_text_view).equals(List.of("report.pdf")));
+		tab(shared, 1);
+		ListView withMe = page(shared, 1).findViewById(R.id.device_list);
+		waitFor(() -> rows(withMe, R.id.device_name_text_view).equals(List.of("plan.txt")));
+	}
+
+	/** Opens the row's Unshare options and taps the option row with this id. */
+	static void unshare(ListView list, String row, int option) {
+		quick(list, R.id.device_name_text_view, R.id.quick_image_view, row, "Unshare");
+		assertTrue(ShadowDialog.getLatestDialog().findViewById(option).performClick());
+	}
+
+	static void confirm() {
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialoge_positive_button).performClick();
+	}
+
+	@Test
+	public void unshareDropsTheChosenSharesAndReloads() {
+		String email = "unshare@example.com";
+		server.createUser(email, "secret1", "Ann", "Lee", true);
+		String report = server.addFile(email, "report.pdf", new byte[1]);
+		server.share(email, report, "Private", "bob@example.com");
+		server.share(email, report, "Private", "carol@example.com");
+		server.share(email, server.addFile(email, "notes.txt", new byte[1]), "Public", "");
+		SharedClass shared = sharedScreen(email);
+		ListView byMe = page(shared, 0).findViewById(R.id.device_list);
+		assertEquals(List.of("report.pdf", "notes.txt"), rows(byMe, R.id.device_name_text_view));
+		settled(byMe);
+
+		unshare(byMe, "report.pdf", R.id.watch_a_video_wrapper);
+		Dialog options = ShadowDialog.getLatestDialog();
+		AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+		press(picker, AlertDialog.BUTTON_POSITIVE);
+		waitForToast("Uncheck atleast one item to unshare");
+
+		unshare(byMe, "report.pdf", R.id.watch_a_video_wrapper);
+		picker = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Uncheck to unshare", shadowOf(picker).getTitle().toString());
+		pick(picker, 0);
+		press(picker, AlertDialog.BUTTON_POSITIVE);
+		confirm();
+		waitForToast("Sharing removed");
+		loaded();
+		assertEquals(List.of("Private report.pdf carol@example.com", "Public notes.txt"), server.shares(email));
+
+		ShadowToast.reset();
+		unshare(byMe, "notes.txt", R.id.about_us_wrapper);
+		confirm();
+		waitForToast("Sharing removed");
+		waitFor(() -> rows(byMe, R.id.device_name_text_view).equals(List.of("report.pdf")));
+		assertEquals(List.of("Private report.pdf carol@example.com"), server.shares(email));
 	}
 }

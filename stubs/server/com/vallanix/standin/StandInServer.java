@@ -1021,6 +1021,18 @@ public class StandInServer {
 
 	// ---------------------------------------------------------------- playlists
 
+	/** Test setup: a playlist (type image, audio or video) of the user's files; returns its token. */
+	public synchronized String addPlaylist(String email, String name, String type, String... fileTokens) {
+		Playlist l = new Playlist();
+		l.token = token();
+		l.owner = byEmail(email);
+		l.name = name;
+		l.type = type;
+		l.items.addAll(List.of(fileTokens));
+		playlists.put(l.token, l);
+		return l.token;
+	}
+
 	JSONObject mediaItem(User u, Node n, Map<String, String> p) {
 		return o("item_token", n.token, "display_name", n.name, "thumb_link", thumbLink(u, n.token, p),
 				"download_link", link("files_download", u, n.token));
@@ -1133,6 +1145,20 @@ public class StandInServer {
 
 	// ---------------------------------------------------------------- sharing
 
+	/** Test setup: shares the user's file as the share actions do; group Private, Public (to "") or Member. */
+	public synchronized void share(String email, String fileToken, String group, String to) {
+		addShare(byEmail(email), own(byEmail(email), fileToken).token, Map.of(), group, to);
+	}
+
+	/** The user's shares, each as "group item-name e-mail". */
+	public synchronized List<String> shares(String email) {
+		List<String> out = new ArrayList<>();
+		for (Share s : shares)
+			if (s.owner == byEmail(email))
+				out.add((s.group + " " + (nodes.containsKey(s.item) ? nodes.get(s.item).name : playlists.get(s.item).name) + " " + s.email).trim());
+		return out;
+	}
+
 	/** The name of the shared item: a file or folder, or a playlist when content_type is not "file". */
 	String itemName(User u, String contentType, String token) {
 		return contentType.equals("file") ? own(u, token).name : playlist(u, token).name;
@@ -1194,6 +1220,19 @@ public class StandInServer {
 	}
 
 	// ---------------------------------------------------------------- contacts
+
+	/** Test setup: adds a contact with these e-mail addresses to the user's contacts. */
+	public synchronized void addContact(String email, String name, String... emails) {
+		addContact(byEmail(email), name, new LinkedHashMap<>(Map.of("Email", List.of(emails))));
+	}
+
+	/** Names of the user's contacts, in the order they were added. */
+	public synchronized List<String> contactNames(String email) {
+		List<String> names = new ArrayList<>();
+		for (Contact c : byEmail(email).contacts)
+			names.add(c.name);
+		return names;
+	}
 
 	/** Values sent as <prefix>txt<Setting><j> with <prefix>txt<Setting>_max, blanks dropped. */
 	static Map<String, List<String>> fields(Map<String, String> p, String prefix) {
