@@ -41,10 +41,10 @@ public class SharingJobsTest extends AppTest {
 		SharedWithMeFragment.content_type = "file";
 	}
 
-	/** The names a list shows in the view with this id. */
+	/** The names a list's rows (headers left out) show in the view with this id. */
 	static List<String> rows(ListView list, int nameId) {
 		List<String> names = new ArrayList<>();
-		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++)
+		for (int i = list.getHeaderViewsCount(); list.getAdapter() != null && i < list.getAdapter().getCount(); i++)
 			names.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(nameId)).getText().toString());
 		return names;
 	}
@@ -53,7 +53,7 @@ public class SharingJobsTest extends AppTest {
 	static void quick(ListView list, int nameId, int iconId, String row, String item) {
 		int i = rows(list, nameId).indexOf(row);
 		assertTrue(row + " in " + rows(list, nameId), i >= 0);
-		assertTrue(list.getAdapter().getView(i, null, list).findViewById(iconId).performClick());
+		assertTrue(list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list).findViewById(iconId).performClick());
 		ViewGroup tracks = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tracks);
 		List<String> titles = new ArrayList<>();
 		for (int k = 0; k < tracks.getChildCount(); k++) {

@@ -743,6 +743,14 @@ public class StandInServer {
 
 	// ---------------------------------------------------------------- devices, folders, files
 
+	/** Test setup: a folder in the user's My Data Bag; returns its token. */
+	public synchronized String addFolder(String email, String name) {
+		User u = byEmail(email);
+		Node n = node(u, u.bag, "folder", name);
+		n.localPath = name + "/";
+		return n.token;
+	}
+
 	JSONObject item(User viewer, Node n, Map<String, String> p) {
 		String ext = n.kind.equals("file") && n.name.contains(".") ? n.name.substring(n.name.lastIndexOf('.') + 1) : "";
 		return o("file_token", n.token, "file_name", n.name, "mod_date", n.modDate, "mod_time", n.modTime,

@@ -1,0 +1,128 @@
+package com.vallanix;
+
+import static com.vallanix.SharingJobsTest.pick;
+import static com.vallanix.SharingJobsTest.quick;
+import static com.vallanix.SharingJobsTest.rows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import com.vallanix.adapter.SearchAdapter;
+import java.util.List;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Jobs 27-29: search files (on all or one device), contacts, and media inside a playlist. */
+public class SearchJobsTest extends AppTest {
+
+	/** Types the text into the screen's title search bar and submits it; returns the SearchActivity it opens. */
+	static SearchActivity search(Activity from, String text) {
+		click(from, R.id.search_img_view);
+		type(from, R.id.search_edit_text, text);
+		click(from, R.id.search_image);
+		SearchActivity s = next(from, SearchActivity.class);
+		waitFor(() -> SearchActivity.home_progress_bar.getVisibility() == View.GONE);
+		return s;
+	}
+
+	static List<String> results(SearchActivity s) {
+		return rows(s.findViewById(R.id.directory_list), R.id.folder_name_text_view);
+	}
+
+	static void quickResult(SearchActivity s, String row, String item) {
+		quick(s.findViewById(R.id.directory_list), R.id.folder_name_text_view, R.id.quick_image, row, item);
+	}
+
+	@Test
+	public void searchFilesOnAllDevicesThenOnOne() {
+		String email = "search@example.com";
+		server.createUser(email, "secret1", "Ann", "Lee", true);
+		server.addFile(email, "report.pdf", "pdf".getBytes());
+		server.addFolder(email, "Reports");
+		server.addFile(email, "notes.txt", "txt".getBytes());
+		HomeScreen home = login(email, "secret1");
+		SearchActivity s = search(home, "report");
+		assertEquals(s.getString(R.string.search_vallanix), text(s, R.id.title_text_view));
+		assertEquals("report", text(s, R.id.search_edit_text_header));
+		assertEquals(List.of("report.pdf", "Reports"), results(s));
+
+		quickResult(s, "report.pdf", "Share");
+		Intent share = shadowOf(s).getNextStartedActivity();
+		assertEquals(File_sharing_class.class.getName(), share.getComponent().getClassName());
+		assertEquals("report.pdf", share.getStringExtra("file_name"));
+		quickResult(s, "report.pdf", "Download");
+		waitForToast("Download successful");
+
+		click(s, R.id.dialog_edit_box);
+		AlertDialog devices = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Android a1b2c3d4", devices.getListView().getAdapter().getItem(2));
+		pick(devices, 2);
+		waitFor(() -> s.findViewById(R.id.no_item_for_searching).getVisibility() == View.VISIBLE);
+		assertEquals("Android a1b2c3d4", text(s, R.id.dialog_edit_box));
+		assertEquals("No files found", text(s, R.id.no_item_for_searching));
+	}
+
+	@Test
+	public void emptySearchIsRefused() {
+		HomeScreen home = loginNewUser("emptysearch@example.com");
+		click(home, R.id.search_img_view);
+		((EditText) home.findViewById(R.id.search_edit_text)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		waitForToast("Search must be of atleast one letter.");
+		assertEquals(null, shadowOf(home).getNextStartedActivity());
+		SearchActivity s = search(home, "x");
+		type(s, R.id.search_edit_text_header, " ");
+		click(s, R.id.search_image_header);
+		waitForToast("Please enter a keyword.");
+	}
+
+	@Test
+	public void searchContactsThenOpenDetailsAndDelete() {
+		String email = "searchcontacts@example.com";
+		server.createUser(email, "secret1", "Ann", "Lee", true);
+		server.addContact(email, "Carol Smith", "carol@example.com");
+		server.addContact(email, "Bob Brown", "bob@example.com");
+		server.addContact(email, "Caroline Jones", "caroline@example.com");
+		Contacts contacts = open(login(email, "secret1"), R.id.seventh_relative_layout, Contacts.class);
+		SearchActivity s = search(contacts, "carol");
+		assertEquals(s.getString(R.string.search_contact), text(s, R.id.title_text_view));
+		assertEquals(List.of("Carol Smith", "Caroline Jones"), results(s));
+		quickResult(s, "Carol Smith", "Details");
+		ContactDetail detail = next(s, ContactDetail.class);
+		assertEquals(1, detail.getIntent().getIntExtra("class_flag", 0));
+		quickResult(s, "Caroline Jones", "Delete");
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialoge_positive_button).performClick();
+		waitForToast("Contact Caroline Jones deleted");
+		assertEquals(List.of("Carol Smith"), results(s));
+		assertEquals(List.of("Carol Smith", "Bob Brown"), server.contactNames(email));
+	}
+
+	@Test
+	public void searchMediaInsideAPlaylist() {
+		String email = "searchmedia@example.com";
+		server.createUser(email, "secret1", "Ann", "Lee", true);
+		String one = server.addFile(email, "song one.mp3", "a".getBytes());
+		String talk = server.addFile(email, "talk.mp3", "b".getBytes());
+		server.addFile(email, "song three.mp3", "c".getBytes());
+		server.addPlaylist(email, "Road", "audio", one, talk);
+		MyMusic music = open(login(email, "secret1"), R.id.fifth_relative_layout, MyMusic.class);
+		ListView playlists = music.findViewById(R.id.directory_list);
+		waitFor(() -> rows(playlists, R.id.device_name_text_view).contains("Road"));
+		quick(playlists, R.id.device_name_text_view, R.id.quick_image_view, "Road", "List All");
+		ListAllContent road = next(music, ListAllContent.class);
+		SearchActivity s = search(road, "song");
+		assertEquals(s.getString(R.string.search_media), text(s, R.id.title_text_view));
+		assertEquals(List.of("song one.mp3"), results(s));
+		quickResult(s, "song one.mp3", "Share");
+		assertEquals("song one.mp3", shadowOf(s).getNextStartedActivity().getStringExtra("file_name"));
+		quickResult(s, "song one.mp3", "Download");
+		waitForToast("Download successful");
+	}
+}
