@@ -3,18 +3,21 @@ package com.vallanix;
 import static com.vallanix.SharingJobsTest.pick;
 import static com.vallanix.SharingJobsTest.quick;
 import static com.vallanix.SharingJobsTest.rows;
+import static com.vallanix.SharingJobsTest.settled;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertArrayEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
-import com.vallanix.adapter.SearchAdapter;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -42,7 +45,7 @@ public class SearchJobsTest extends AppTest {
 	}
 
 	@Test
-	public void searchFilesOnAllDevicesThenOnOne() {
+	public void searchFilesOnAllDevicesThenOnOne() throws Exception {
 		String email = "search@example.com";
 		server.createUser(email, "secret1", "Ann", "Lee", true);
 		server.addFile(email, "report.pdf", "pdf".getBytes());
@@ -60,7 +63,9 @@ public class SearchJobsTest extends AppTest {
 		assertEquals("report.pdf", share.getStringExtra("file_name"));
 		quickResult(s, "report.pdf", "Download");
 		waitForToast("Download successful");
+		assertArrayEquals("pdf".getBytes(), Files.readAllBytes(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "report.pdf").toPath()));
 
+		settled(s.findViewById(R.id.directory_list));
 		click(s, R.id.dialog_edit_box);
 		AlertDialog devices = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Android a1b2c3d4", devices.getListView().getAdapter().getItem(2));

@@ -85,13 +85,13 @@ public class SharingJobsTest extends AppTest {
 
 	/**
 	 * Waits until every row is on screen with its thumbnail loaded, as a user sees the list before
-	 * tapping: these lists are refilled on a background thread, so a row drawn during a reload throws.
+	 * tapping: these lists are refilled off the main thread, so a row drawn during a reload throws.
 	 */
 	static void settled(ListView list) {
 		waitFor(() -> {
 			for (int i = 0; i < list.getChildCount(); i++) {
 				ImageView thumb = list.getChildAt(i).findViewById(R.id.folder_image_view);
-				if (shadowOf(thumb.getDrawable()).getCreatedFromResId() == R.drawable.galleryicon)
+				if (thumb != null && shadowOf(thumb.getDrawable()).getCreatedFromResId() == R.drawable.galleryicon)
 					return false;
 			}
 			return list.getChildCount() == list.getAdapter().getCount();
@@ -125,16 +125,17 @@ public class SharingJobsTest extends AppTest {
 		return s;
 	}
 
-	/** Opens Shared from the drawer of a fresh login and waits for its first list. */
+	/** Waits until the Shared screen's last load has come in. */
 	static void loaded() {
 		waitFor(() -> SharedClass.home_progress_bar.getVisibility() == View.GONE);
 	}
 
+	/** Opens Shared from the drawer of a fresh login and waits for its first list. */
 	SharedClass sharedScreen(String email) {
 		HomeScreen home = login(email, "secret1");
 		SharedClass s;
 		synchronized (server) {
-			// on a device the screen is laid out before the server's reply comes in
+			// the stand-in answers under this lock: its reply waits until the screen is laid out, as on a device
 			s = open(home, R.id.third_relative_layout, SharedClass.class);
 		}
 		loaded();
@@ -180,7 +181,7 @@ public class SharingJobsTest extends AppTest {
 		server.createUser("unverified@example.com", "secret1", "Ann", "Lee", true);
 		server.addFile("unverified@example.com", "report.pdf", new byte[1]);
 		HomeScreen home = login("unverified@example.com", "secret1");
-		// the account later reads as unverified (is_verified 2), as HomeScreen's user-info refresh stores it
+		// not verified yet: Signup stores the server's verified 2 and still opens Home (the stand-in verifies every sign-up)
 		home.getSharedPreferences("vallanix_preference", 0).edit().putInt("verified", 2).commit();
 		Activity bag = share(home, "report.pdf");
 		waitForToast("Unverified account! Sharing feature is not available for unverified members, Please verify your account.");
@@ -225,34 +226,40 @@ public class SharingJobsTest extends AppTest {
 
 		SharedClass shared = sharedScreen("member@example.com");
 		tab(shared, 1);
-		ListView withMe = page(shared, 1).findViewById(R.id.device_list);
-		waitFor(() -> rows(withMe, R.id.device_name_text_view).equals(List.of("report.pdf")));
+		loaded();
+		assertEquals(List.of("report.pdf"), rows(page(shared, 1).findViewById(R.id.device_list), R.id.device_name_text_view));
 	}
 
 	@Test
 	public void sharedByMeAndWithMeListsAndTheirRadioButtons() {
 		server.createUser("lists@example.com", "secret1", "Ann", "Lee", true);
 		server.createUser("friend@example.com", "secret1", "Fay", "Friend", true);
+		String song = server.addFile("lists@example.com", "song.mp3", new byte[1]);
 		server.share("lists@example.com", server.addFile("lists@example.com", "report.pdf", new byte[1]), "Private", "bob@example.com");
+		server.share("lists@example.com", server.addPlaylist("lists@example.com", "Road", "audio", song), "Public", "");
 		server.share("friend@example.com", server.addFile("friend@example.com", "plan.txt", new byte[1]), "Member", "lists@example.com");
 		SharedClass shared = sharedScreen("lists@example.com");
 		ListView byMe = page(shared, 0).findViewById(R.id.device_list);
 		assertEquals(List.of("report.pdf"), rows(byMe, R.id.device_name_text_view));
 		settled(byMe);
 		page(shared, 0).findViewById(R.id.playlist_radio_button).performClick();
-		waitForToast("No shared items");
-		waitFor(() -> rows(byMe, R.id.device_name_text_view).isEmpty());
+		loaded();
+		assertEquals(List.of("Road"), rows(byMe, R.id.device_name_text_view));
+		settled(byMe);
 		page(shared, 0).findViewById(R.id.files_radio_button).performClick();
-		waitFor(() -> rows(byMe, R.id.device_name_text_view).equals(List.of("report.pdf")));
+		loaded();
+		assertEquals(List.of("report.pdf"), rows(byMe, R.id.device_name_text_view));
 		tab(shared, 1);
-		ListView withMe = page(shared, 1).findViewById(R.id.device_list);
-		waitFor(() -> rows(withMe, R.id.device_name_text_view).equals(List.of("plan.txt")));
+		loaded();
+		assertEquals(List.of("plan.txt"), rows(page(shared, 1).findViewById(R.id.device_list), R.id.device_name_text_view));
 	}
 
-	/** Opens the row's Unshare options and taps the option row with this id. */
-	static void unshare(ListView list, String row, int option) {
+	/** Opens the row's Unshare options and taps the option row with this id; returns the options dialog. */
+	static Dialog unshare(ListView list, String row, int option) {
 		quick(list, R.id.device_name_text_view, R.id.quick_image_view, row, "Unshare");
-		assertTrue(ShadowDialog.getLatestDialog().findViewById(option).performClick());
+		Dialog options = ShadowDialog.getLatestDialog();
+		assertTrue(options.findViewById(option).performClick());
+		return options;
 	}
 
 	static void confirm() {
@@ -272,8 +279,9 @@ public class SharingJobsTest extends AppTest {
 		assertEquals(List.of("report.pdf", "notes.txt"), rows(byMe, R.id.device_name_text_view));
 		settled(byMe);
 
-		unshare(byMe, "report.pdf", R.id.watch_a_video_wrapper);
-		Dialog options = ShadowDialog.getLatestDialog();
+		Dialog options = unshare(byMe, "report.pdf", R.id.watch_a_video_wrapper);
+		assertEquals(View.GONE, options.findViewById(R.id.about_us_wrapper).getVisibility());
+		assertEquals(View.GONE, options.findViewById(R.id.privacy_wrapper).getVisibility());
 		AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
 		press(picker, AlertDialog.BUTTON_POSITIVE);
 		waitForToast("Uncheck atleast one item to unshare");
@@ -287,12 +295,14 @@ public class SharingJobsTest extends AppTest {
 		waitForToast("Sharing removed");
 		loaded();
 		assertEquals(List.of("Private report.pdf carol@example.com", "Public notes.txt"), server.shares(email));
+		settled(byMe);
 
 		ShadowToast.reset();
 		unshare(byMe, "notes.txt", R.id.about_us_wrapper);
 		confirm();
 		waitForToast("Sharing removed");
-		waitFor(() -> rows(byMe, R.id.device_name_text_view).equals(List.of("report.pdf")));
+		loaded();
+		assertEquals(List.of("report.pdf"), rows(byMe, R.id.device_name_text_view));
 		assertEquals(List.of("Private report.pdf carol@example.com"), server.shares(email));
 	}
 }

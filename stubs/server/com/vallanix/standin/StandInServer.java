@@ -1153,9 +1153,9 @@ public class StandInServer {
 
 	// ---------------------------------------------------------------- sharing
 
-	/** Test setup: shares the user's file as the share actions do; group Private, Public (to "") or Member. */
-	public synchronized void share(String email, String fileToken, String group, String to) {
-		addShare(byEmail(email), own(byEmail(email), fileToken).token, Map.of(), group, to);
+	/** Test setup: shares the user's file or playlist as the share actions do; group Private, Public (to "") or Member. */
+	public synchronized void share(String email, String item, String group, String to) {
+		addShare(byEmail(email), item, Map.of("content_type", playlists.containsKey(item) ? "other" : "file"), group, to);
 	}
 
 	/** The user's shares, each as "group item-name e-mail". */
