@@ -18,7 +18,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -46,10 +48,10 @@ public class SearchJobsTest extends AppTest {
 
 	@Test
 	public void searchFilesOnAllDevicesThenOnOne() throws Exception {
-		String email = "search@example.com";
+		String email = "search@search.example";
 		server.createUser(email, "secret1", "Ann", "Lee", true);
 		server.addFile(email, "report.pdf", "pdf".getBytes());
-		server.addFolder(email, "Reports");
+		server.addItem(email, null, "Reports", null);
 		server.addFile(email, "notes.txt", "txt".getBytes());
 		HomeScreen home = login(email, "secret1");
 		SearchActivity s = search(home, "report");
@@ -77,7 +79,7 @@ public class SearchJobsTest extends AppTest {
 
 	@Test
 	public void emptySearchIsRefused() {
-		HomeScreen home = loginNewUser("emptysearch@example.com");
+		HomeScreen home = loginNewUser("emptysearch@search.example");
 		click(home, R.id.search_img_view);
 		((EditText) home.findViewById(R.id.search_edit_text)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		waitForToast("Search must be of atleast one letter.");
@@ -90,11 +92,11 @@ public class SearchJobsTest extends AppTest {
 
 	@Test
 	public void searchContactsThenOpenDetailsAndDelete() {
-		String email = "searchcontacts@example.com";
+		String email = "searchcontacts@search.example";
 		server.createUser(email, "secret1", "Ann", "Lee", true);
-		server.addContact(email, "Carol Smith", "carol@example.com");
-		server.addContact(email, "Bob Brown", "bob@example.com");
-		server.addContact(email, "Caroline Jones", "caroline@example.com");
+		server.addContact(email, "Carol Smith", Map.of("Email", List.of("carol@search.example")));
+		server.addContact(email, "Bob Brown", Map.of("Email", List.of("bob@search.example")));
+		server.addContact(email, "Caroline Jones", Map.of("Email", List.of("caroline@search.example")));
 		Contacts contacts = open(login(email, "secret1"), R.id.seventh_relative_layout, Contacts.class);
 		SearchActivity s = search(contacts, "carol");
 		assertEquals(s.getString(R.string.search_contact), text(s, R.id.title_text_view));
@@ -106,12 +108,12 @@ public class SearchJobsTest extends AppTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialoge_positive_button).performClick();
 		waitForToast("Contact Caroline Jones deleted");
 		assertEquals(List.of("Carol Smith"), results(s));
-		assertEquals(List.of("Carol Smith", "Bob Brown"), server.contactNames(email));
+		assertEquals(List.of("Carol Smith", "Bob Brown"), new ArrayList<>(server.contacts(email).keySet()));
 	}
 
 	@Test
 	public void searchMediaInsideAPlaylist() {
-		String email = "searchmedia@example.com";
+		String email = "searchmedia@search.example";
 		server.createUser(email, "secret1", "Ann", "Lee", true);
 		String one = server.addFile(email, "song one.mp3", "a".getBytes());
 		String talk = server.addFile(email, "talk.mp3", "b".getBytes());

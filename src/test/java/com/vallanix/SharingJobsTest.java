@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.vallanix.adapter.DeviceListAdapter;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -144,43 +145,43 @@ public class SharingJobsTest extends AppTest {
 
 	@Test
 	public void sharePrivatelyByTypedAndPickedEmails() {
-		server.createUser("private@example.com", "secret1", "Ann", "Lee", true);
-		server.addContact("private@example.com", "Carol", "carol@example.com");
-		View priv = page(shareScreen("private@example.com", "report.pdf"), 0);
+		server.createUser("private@sharing.example", "secret1", "Ann", "Lee", true);
+		server.addContact("private@sharing.example", "Carol", Map.of("Email", List.of("carol@sharing.example")));
+		View priv = page(shareScreen("private@sharing.example", "report.pdf"), 0);
 		assertEquals("report.pdf", field(priv, R.id.file_name_tv));
-		((TextView) priv.findViewById(R.id.email_input_tv)).setText("bob@example.com");
+		((TextView) priv.findViewById(R.id.email_input_tv)).setText("bob@sharing.example");
 		priv.findViewById(R.id.vallanix_contacts_tv).performClick();
 		AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
 		press(picker, AlertDialog.BUTTON_POSITIVE);
 		waitForToast("Select atleast one contact.");
 		priv.findViewById(R.id.vallanix_contacts_tv).performClick();
 		picker = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("carol@example.com", picker.getListView().getAdapter().getItem(0));
+		assertEquals("carol@sharing.example", picker.getListView().getAdapter().getItem(0));
 		pick(picker, 0);
 		press(picker, AlertDialog.BUTTON_POSITIVE);
-		assertEquals("bob@example.com,carol@example.com", field(priv, R.id.email_input_tv));
+		assertEquals("bob@sharing.example,carol@sharing.example", field(priv, R.id.email_input_tv));
 		priv.findViewById(R.id.send_email_button).performClick();
-		waitForToast("report.pdf shared with bob@example.com, carol@example.com");
+		waitForToast("report.pdf shared with bob@sharing.example, carol@sharing.example");
 		assertEquals("", field(priv, R.id.email_input_tv));
-		assertEquals(List.of("Private report.pdf bob@example.com", "Private report.pdf carol@example.com"), server.shares("private@example.com"));
+		assertEquals(List.of("Private report.pdf bob@sharing.example", "Private report.pdf carol@sharing.example"), server.shares("private@sharing.example"));
 	}
 
 	@Test
 	public void privateShareChecksAndUnverifiedAccount() {
-		server.createUser("checks@example.com", "secret1", "Ann", "Lee", true);
-		View priv = page(shareScreen("checks@example.com", "report.pdf"), 0);
+		server.createUser("checks@sharing.example", "secret1", "Ann", "Lee", true);
+		View priv = page(shareScreen("checks@sharing.example", "report.pdf"), 0);
 		priv.findViewById(R.id.send_email_button).performClick();
 		waitForToast(" Please enter atleast one email id");
-		((TextView) priv.findViewById(R.id.email_input_tv)).setText("bob@example.com,bob@");
+		((TextView) priv.findViewById(R.id.email_input_tv)).setText("bob@sharing.example,bob@");
 		priv.findViewById(R.id.send_email_button).performClick();
 		waitForToast("Please enter valid email id(s)");
 		priv.findViewById(R.id.vallanix_contacts_tv).performClick();
 		waitForToast("No e-mail addresses in your contacts");
-		assertTrue(server.shares("checks@example.com").isEmpty());
+		assertTrue(server.shares("checks@sharing.example").isEmpty());
 
-		server.createUser("unverified@example.com", "secret1", "Ann", "Lee", true);
-		server.addFile("unverified@example.com", "report.pdf", new byte[1]);
-		HomeScreen home = login("unverified@example.com", "secret1");
+		server.createUser("unverified@sharing.example", "secret1", "Ann", "Lee", true);
+		server.addFile("unverified@sharing.example", "report.pdf", new byte[1]);
+		HomeScreen home = login("unverified@sharing.example", "secret1");
 		// not verified yet: Signup stores the server's verified 2 and still opens Home (the stand-in verifies every sign-up)
 		home.getSharedPreferences("vallanix_preference", 0).edit().putInt("verified", 2).commit();
 		Activity bag = share(home, "report.pdf");
@@ -190,13 +191,13 @@ public class SharingJobsTest extends AppTest {
 
 	@Test
 	public void publicLinkIsShownAndSharedViaChooser() {
-		server.createUser("public@example.com", "secret1", "Ann", "Lee", true);
-		File_sharing_class screen = shareScreen("public@example.com", "report.pdf");
+		server.createUser("public@sharing.example", "secret1", "Ann", "Lee", true);
+		File_sharing_class screen = shareScreen("public@sharing.example", "report.pdf");
 		tab(screen, 1);
 		View pub = page(screen, 1);
 		waitFor(() -> field(pub, R.id.public_link_tv).contains("hash_token="));
 		String link = field(pub, R.id.public_link_tv);
-		assertEquals(List.of("Public report.pdf"), server.shares("public@example.com"));
+		assertEquals(List.of("Public report.pdf"), server.shares("public@sharing.example"));
 		pub.findViewById(R.id.share_button).performClick();
 		Intent chooser = shadowOf(screen).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -208,9 +209,9 @@ public class SharingJobsTest extends AppTest {
 
 	@Test
 	public void shareWithMemberWhoThenSeesItSharedWithMe() {
-		server.createUser("owner@example.com", "secret1", "Ann", "Lee", true);
-		server.createUser("member@example.com", "secret1", "Max", "Member", true);
-		File_sharing_class screen = shareScreen("owner@example.com", "report.pdf");
+		server.createUser("owner@sharing.example", "secret1", "Ann", "Lee", true);
+		server.createUser("member@sharing.example", "secret1", "Max", "Member", true);
+		File_sharing_class screen = shareScreen("owner@sharing.example", "report.pdf");
 		tab(screen, 2);
 		View member = page(screen, 2);
 		assertEquals(View.GONE, member.findViewById(R.id.vallanix_contacts_tv).getVisibility());
@@ -219,12 +220,12 @@ public class SharingJobsTest extends AppTest {
 		((TextView) member.findViewById(R.id.email_input_tv)).setText("member@example");
 		member.findViewById(R.id.send_email_button).performClick();
 		waitForToast("Please enter valid email id(s)");
-		((TextView) member.findViewById(R.id.email_input_tv)).setText("member@example.com");
+		((TextView) member.findViewById(R.id.email_input_tv)).setText("member@sharing.example");
 		member.findViewById(R.id.send_email_button).performClick();
-		waitForToast("report.pdf shared with member@example.com");
+		waitForToast("report.pdf shared with member@sharing.example");
 		assertEquals("", field(member, R.id.email_input_tv));
 
-		SharedClass shared = sharedScreen("member@example.com");
+		SharedClass shared = sharedScreen("member@sharing.example");
 		tab(shared, 1);
 		loaded();
 		assertEquals(List.of("report.pdf"), rows(page(shared, 1).findViewById(R.id.device_list), R.id.device_name_text_view));
@@ -232,13 +233,13 @@ public class SharingJobsTest extends AppTest {
 
 	@Test
 	public void sharedByMeAndWithMeListsAndTheirRadioButtons() {
-		server.createUser("lists@example.com", "secret1", "Ann", "Lee", true);
-		server.createUser("friend@example.com", "secret1", "Fay", "Friend", true);
-		String song = server.addFile("lists@example.com", "song.mp3", new byte[1]);
-		server.share("lists@example.com", server.addFile("lists@example.com", "report.pdf", new byte[1]), "Private", "bob@example.com");
-		server.share("lists@example.com", server.addPlaylist("lists@example.com", "Road", "audio", song), "Public", "");
-		server.share("friend@example.com", server.addFile("friend@example.com", "plan.txt", new byte[1]), "Member", "lists@example.com");
-		SharedClass shared = sharedScreen("lists@example.com");
+		server.createUser("lists@sharing.example", "secret1", "Ann", "Lee", true);
+		server.createUser("friend@sharing.example", "secret1", "Fay", "Friend", true);
+		String song = server.addFile("lists@sharing.example", "song.mp3", new byte[1]);
+		server.share("lists@sharing.example", server.addFile("lists@sharing.example", "report.pdf", new byte[1]), "Private", "bob@sharing.example");
+		server.share("lists@sharing.example", server.addPlaylist("lists@sharing.example", "Road", "audio", song), "Public", "");
+		server.share("friend@sharing.example", server.addFile("friend@sharing.example", "plan.txt", new byte[1]), "Member", "lists@sharing.example");
+		SharedClass shared = sharedScreen("lists@sharing.example");
 		ListView byMe = page(shared, 0).findViewById(R.id.device_list);
 		assertEquals(List.of("report.pdf"), rows(byMe, R.id.device_name_text_view));
 		settled(byMe);
@@ -268,11 +269,11 @@ public class SharingJobsTest extends AppTest {
 
 	@Test
 	public void unshareDropsTheChosenSharesAndReloads() {
-		String email = "unshare@example.com";
+		String email = "unshare@sharing.example";
 		server.createUser(email, "secret1", "Ann", "Lee", true);
 		String report = server.addFile(email, "report.pdf", new byte[1]);
-		server.share(email, report, "Private", "bob@example.com");
-		server.share(email, report, "Private", "carol@example.com");
+		server.share(email, report, "Private", "bob@sharing.example");
+		server.share(email, report, "Private", "carol@sharing.example");
 		server.share(email, server.addFile(email, "notes.txt", new byte[1]), "Public", "");
 		SharedClass shared = sharedScreen(email);
 		ListView byMe = page(shared, 0).findViewById(R.id.device_list);
@@ -294,7 +295,7 @@ public class SharingJobsTest extends AppTest {
 		confirm();
 		waitForToast("Sharing removed");
 		loaded();
-		assertEquals(List.of("Private report.pdf carol@example.com", "Public notes.txt"), server.shares(email));
+		assertEquals(List.of("Private report.pdf carol@sharing.example", "Public notes.txt"), server.shares(email));
 		settled(byMe);
 
 		ShadowToast.reset();
@@ -303,6 +304,6 @@ public class SharingJobsTest extends AppTest {
 		waitForToast("Sharing removed");
 		loaded();
 		assertEquals(List.of("report.pdf"), rows(byMe, R.id.device_name_text_view));
-		assertEquals(List.of("Private report.pdf carol@example.com"), server.shares(email));
+		assertEquals(List.of("Private report.pdf carol@sharing.example"), server.shares(email));
 	}
 }

@@ -776,14 +776,6 @@ public class StandInServer {
 
 	// ---------------------------------------------------------------- devices, folders, files
 
-	/** Test setup: a folder in the user's My Data Bag; returns its token. */
-	public synchronized String addFolder(String email, String name) {
-		User u = byEmail(email);
-		Node n = node(u, u.bag, "folder", name);
-		n.localPath = name + "/";
-		return n.token;
-	}
-
 	JSONObject item(User viewer, Node n, Map<String, String> p) {
 		String ext = n.kind.equals("file") && n.name.contains(".") ? n.name.substring(n.name.lastIndexOf('.') + 1) : "";
 		return o("file_token", n.token, "file_name", n.name, "mod_date", n.modDate, "mod_time", n.modTime,
@@ -1261,19 +1253,6 @@ public class StandInServer {
 	}
 
 	// ---------------------------------------------------------------- contacts
-
-	/** Test setup: adds a contact with these e-mail addresses to the user's contacts. */
-	public synchronized void addContact(String email, String name, String... emails) {
-		addContact(byEmail(email), name, new LinkedHashMap<>(Map.of("Email", List.of(emails))));
-	}
-
-	/** Names of the user's contacts, in the order they were added. */
-	public synchronized List<String> contactNames(String email) {
-		List<String> names = new ArrayList<>();
-		for (Contact c : byEmail(email).contacts)
-			names.add(c.name);
-		return names;
-	}
 
 	/** Values sent as <prefix>txt<Setting><j> with <prefix>txt<Setting>_max, blanks dropped. */
 	static Map<String, List<String>> fields(Map<String, String> p, String prefix) {
