@@ -7,9 +7,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import com.vallanix.standin.StandInServer;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -83,6 +86,21 @@ public abstract class AppTest {
 	protected static <T extends Activity> T open(Activity from, int id, Class<T> type) {
 		click(from, id);
 		return next(from, type);
+	}
+
+	/** Clicks the item with this title in the quick-action popup shown last. */
+	protected static void chooseAction(String title) {
+		ViewGroup tracks = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.tracks);
+		List<String> titles = new ArrayList<>();
+		for (int k = 0; k < tracks.getChildCount(); k++) {
+			titles.add(((TextView) tracks.getChildAt(k).findViewById(R.id.tv_title)).getText().toString());
+			if (titles.get(k).equals(title)) {
+				tracks.getChildAt(k).performClick();
+				return;
+			}
+		}
+		throw new AssertionError(title + " not in " + titles);
 	}
 
 	protected static String text(Activity a, int id) {

@@ -16,7 +16,6 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -75,16 +74,7 @@ public class CloudBrowserJobsTest extends AppTest {
 		int i = rows(a).indexOf(name);
 		assertTrue(name + " in " + rows(a), i >= 0);
 		assertTrue(row(list, i).findViewById(R.id.quick_image_view).performClick());
-		ViewGroup tracks = popup().findViewById(R.id.tracks);
-		List<String> titles = new ArrayList<>();
-		for (int k = 0; k < tracks.getChildCount(); k++) {
-			titles.add(((TextView) tracks.getChildAt(k).findViewById(R.id.tv_title)).getText().toString());
-			if (titles.get(k).equals(item)) {
-				tracks.getChildAt(k).performClick();
-				return;
-			}
-		}
-		throw new AssertionError(item + " not in " + titles);
+		chooseAction(item);
 	}
 
 	static View popup() {

@@ -224,10 +224,7 @@ public class ContactsJobsTest extends AppTest {
 	static void quick(Contacts c, String name, String action) {
 		ListView list = c.findViewById(R.id.contacts_list_view);
 		list.getChildAt(names(c).indexOf(name)).findViewById(R.id.del_contact_image_view).performClick();
-		ViewGroup tracks = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tracks);
-		for (int i = 0; i < tracks.getChildCount(); i++)
-			if (((TextView) tracks.getChildAt(i).findViewById(R.id.tv_title)).getText().toString().equals(action))
-				tracks.getChildAt(i).performClick();
+		chooseAction(action);
 	}
 
 	static ContactDetail details(Contacts c, String name) {

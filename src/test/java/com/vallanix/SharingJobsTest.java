@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -22,7 +21,6 @@ import java.util.List;
 import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -55,16 +53,7 @@ public class SharingJobsTest extends AppTest {
 		int i = rows(list, nameId).indexOf(row);
 		assertTrue(row + " in " + rows(list, nameId), i >= 0);
 		assertTrue(list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list).findViewById(iconId).performClick());
-		ViewGroup tracks = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tracks);
-		List<String> titles = new ArrayList<>();
-		for (int k = 0; k < tracks.getChildCount(); k++) {
-			titles.add(((TextView) tracks.getChildAt(k).findViewById(R.id.tv_title)).getText().toString());
-			if (titles.get(k).equals(item)) {
-				tracks.getChildAt(k).performClick();
-				return;
-			}
-		}
-		throw new AssertionError(item + " not in " + titles);
+		chooseAction(item);
 	}
 
 	/** The view of the pager's page i (File_sharing_class and SharedClass). */
