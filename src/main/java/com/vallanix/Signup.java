@@ -514,6 +514,7 @@ public class Signup extends Activity {
 					ed.putString("my_vallanix_token", my_vallanix_token);
 					ed.putString("device_token", device_token);
 					ed.putString("device_id", device_id);
+					ed.putBoolean("sync_flag", true);
 					// commit() writes synchronously on this background thread. The preferences are
 					// therefore stored before onPostExecute opens HomeScreen.
 					ed.commit();

@@ -1406,6 +1406,9 @@ public class ViewAllDevices extends Activity {
 				if(debug1)
 				Log.i("poping", "parent"+parent_stack.peek());
 				parent_stack.pop();
+				// uploads started from here go to the folder now shown
+				if(!parent_stack.empty())
+					parent_id=parent_stack.peek();
 				// unregisterReceiver throws IllegalArgumentException for a receiver that is not
 				// registered. The flag, shared with onDestroy, keeps it to one call. After this,
 				// download-complete broadcasts are no longer handled while this instance stays

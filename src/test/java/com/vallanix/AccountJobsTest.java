@@ -98,6 +98,8 @@ public class AccountJobsTest extends AppTest {
 		waitForStart(signup);
 		assertEquals("Sam New", text(next(signup, HomeScreen.class), R.id.user_name_text_view));
 		assertTrue(ShadowToast.showedToast("Your account has been created"));
+		// the new account's device syncs its folders, as after a log-in
+		assertTrue(signup.getSharedPreferences("vallanix_preference", 0).getBoolean("sync_flag", false));
 		assertEquals("Sam New", text(login("signup@account.example", "Secret#123"), R.id.user_name_text_view));
 	}
 

@@ -264,7 +264,29 @@ public class CloudBrowserJobsTest extends AppTest {
 	public void recordAudioAndUpload() throws Exception {
 		String email = user("audio@browser.example");
 		server.addItem(email, null, "Voice", null);
-		ViewAllDevices folder = folder(email, "Voice");
+		RecordAudio rec = record(folder(email, "Voice"));
+		assertEquals(List.of(recorded.getName()), rows(loaded(next(rec, ViewAllDevices.class))));
+	}
+
+	@Test
+	public void afterGoingUpARecordingLandsInTheShownFolder() throws Exception {
+		String email = user("up@browser.example");
+		String work = server.addItem(email, null, "Work", null);
+		server.addItem(email, work, "plan.txt", "plan".getBytes());
+		server.addItem(email, work, "Inner", null);
+		ViewAllDevices folder = folder(email, "Work");
+		quick(folder, "Inner", "Open");
+		ViewAllDevices inner = loaded(next(folder, ViewAllDevices.class));
+		back(inner);
+		waitFor(() -> rows(inner).contains("plan.txt"));
+		RecordAudio rec = record(inner);
+		assertEquals(List.of("Inner", recorded.getName(), "plan.txt"), rows(loaded(next(rec, ViewAllDevices.class))));
+	}
+
+	File recorded;
+
+	/** Records through RecordAudio from the folder's upload bar and uploads the recording (kept in recorded). */
+	RecordAudio record(ViewAllDevices folder) throws Exception {
 		upload(folder, R.id.audio_layout);
 		RecordAudio rec = next(folder, RecordAudio.class);
 		click(rec, R.id.rec_dialoge_negative_button);
@@ -279,7 +301,8 @@ public class CloudBrowserJobsTest extends AppTest {
 		click(rec, R.id.rec_dialoge_upload_button);
 		waitForToast(made.getName() + " uploaded successfully");
 		assertFalse(made.exists());
-		assertEquals(List.of(made.getName()), rows(loaded(next(rec, ViewAllDevices.class))));
+		recorded = made;
+		return rec;
 	}
 
 	@Test
