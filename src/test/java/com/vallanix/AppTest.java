@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import com.vallanix.adapter.DeviceListAdapter;
 import com.vallanix.standin.StandInServer;
 import java.util.ArrayList;
 import java.util.List;
@@ -29,6 +30,12 @@ public abstract class AppTest {
 	@Before
 	public void pointAppAtServer() {
 		server = StandInServer.start();
+		// the cloud browser keeps its place in statics, which a new app process starts empty
+		ViewAllDevices.level = 0;
+		ViewAllDevices.parent_stack.clear();
+		ViewAllDevices.my_data_bagg_flag = false;
+		ViewAllDevices.noti_flag = false;
+		DeviceListAdapter.web_request_flag = false;
 		// the device's own id, which the host gives every phone
 		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
 		RuntimeEnvironment.getApplication().getSharedPreferences("vallanix_preference", 0).edit()

@@ -19,7 +19,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
-import com.vallanix.adapter.DeviceListAdapter;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
@@ -27,8 +26,6 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -37,17 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 13-21: browse devices and My Data Bag, rename, download, delete, upload, new folder. */
 public class CloudBrowserJobsTest extends AppTest {
-
-	@Before
-	@After
-	public void freshProcess() {
-		// the browser keeps its place in statics; a new app process starts them empty, and so do other tests
-		ViewAllDevices.level = 0;
-		ViewAllDevices.parent_stack.clear();
-		ViewAllDevices.my_data_bagg_flag = false;
-		ViewAllDevices.noti_flag = false;
-		DeviceListAdapter.web_request_flag = false;
-	}
 
 	/** The names the list shows. */
 	static List<String> rows(ViewAllDevices a) {

@@ -195,9 +195,6 @@ public class HomeSyncJobsTest extends AppTest {
 		folder("Photos", 10);
 		HomeScreen home = homeSyncing("home-open@home.example", "Photos");
 		waitFor(() -> server.fileNames("home-open@home.example").contains("f0.bin"));
-		// the cloud view's static depth as in a fresh process (earlier tests may have browsed)
-		ViewAllDevices.level = 0;
-		ViewAllDevices.parent_stack.clear();
 		quickAction(home, "Photos", 0);
 		waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
 		ListView content = next(home, ViewAllDevices.class).findViewById(R.id.device_list);

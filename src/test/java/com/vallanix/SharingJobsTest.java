@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
-import com.vallanix.adapter.DeviceListAdapter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -31,10 +30,6 @@ public class SharingJobsTest extends AppTest {
 	@Before
 	public void freshProcess() {
 		// these screens keep their place in statics; a new app process starts them so
-		ViewAllDevices.level = 0;
-		ViewAllDevices.parent_stack.clear();
-		ViewAllDevices.my_data_bagg_flag = false;
-		DeviceListAdapter.web_request_flag = false;
 		SharedClass.share_type = "byme";
 		SharedByMeFragment.content_type = "file";
 		SharedWithMeFragment.content_type = "file";
