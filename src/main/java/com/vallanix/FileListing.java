@@ -403,15 +403,8 @@ public class FileListing extends Activity {
 				flag = false;
 			} else {
 				// ====================change selection of the item clicked
-				// only============================
-
-				FolderModel fm = al.get(pos);
-				if (fm.getSelected()) {
-					fm.setSelected(false);
-				} else {
-					fm.setSelected(true);
-				}
-				adapter.notifyDataSetChanged();
+				// only, as a tap on its box does============================
+				v.findViewById(R.id.check_box).performClick();
 
 			}
 

@@ -1409,15 +1409,6 @@ public class ViewAllDevices extends Activity {
 				// uploads started from here go to the folder now shown
 				if(!parent_stack.empty())
 					parent_id=parent_stack.peek();
-				// unregisterReceiver throws IllegalArgumentException for a receiver that is not
-				// registered. The flag, shared with onDestroy, keeps it to one call. After this,
-				// download-complete broadcasts are no longer handled while this instance stays
-				// open.
-				if(!unregister_receiver_flag)
-				{
-					unregisterReceiver(receiver);
-					unregister_receiver_flag=true;
-				}
 				if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB)
 				{
 				new get_devices(var).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -1514,16 +1505,16 @@ public class ViewAllDevices extends Activity {
 				{
 					WebService wb=new WebService(ViewAllDevices.this);
 					res = (wb.get_all_device(sp.getString("my_vallanix_token", null)));
-					click_flag=false;
 				}
 				if(res!=null && res[0].equalsIgnoreCase("SUCCESS"))
 				{
 					parse_response_device(res[1]);
 					if(debug)
 					Log.i("pushing", "in parent 2"+parent_id);
-					// The pushed value is parent_id. In the click_flag branch parent_id is not
-					// reassigned, so the value pushed is the one left by onCreate or by the last
-					// folder opened.
+					// The pushed value is the folder just opened. The my-data root pushes nothing: it
+					// is the bottom of the stack, as when My Data Bag is opened from HomeScreen, so
+					// Back from it leaves for HomeScreen.
+					if(!click_flag)
 					parent_stack.push(parent_id);
 					if(debug)
 					Log.e("after", "parseing pid"+parent_id);
@@ -1540,6 +1531,7 @@ public class ViewAllDevices extends Activity {
 						e.printStackTrace();
 					}
 				}
+				click_flag=false;
 				return  (res!=null?res[0]:null);
 			}
 			@Override

@@ -27,7 +27,9 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -170,6 +172,11 @@ public class CloudBrowserJobsTest extends AppTest {
 		quick(bag, "Photos", "Open");
 		ViewAllDevices photos = loaded(next(bag, ViewAllDevices.class));
 		assertTrue(photos.findViewById(R.id.upload_relative_layout).isShown());
+		// Back from the reloaded bag's top leaves for Home, as from the bag opened at Home
+		back(photos);
+		waitFor(() -> rows(photos).contains("notes.txt"));
+		back(photos);
+		next(photos, HomeScreen.class);
 	}
 
 	@Test
@@ -178,7 +185,15 @@ public class CloudBrowserJobsTest extends AppTest {
 		String gone = server.addItem(email, null, "gone.txt", "x".getBytes());
 		server.addItem(email, server.addItem(email, null, "Trip", null), "map.txt", "map".getBytes());
 		server.addItem(email, null, "notes.txt", "hello".getBytes());
-		ViewAllDevices bag = loaded(open(login(email, "secret1"), R.id.second_relative_layout, ViewAllDevices.class));
+		// in one screen: into a folder, Back up to the bag, then download there
+		HomeScreen home = login(email, "secret1");
+		click(home, R.id.second_relative_layout);
+		ActivityController<ViewAllDevices> first = Robolectric.buildActivity(ViewAllDevices.class, shadowOf(home).getNextStartedActivity()).setup();
+		quick(loaded(first.get()), "Trip", "Open");
+		ViewAllDevices bag = loaded(next(first.get(), ViewAllDevices.class));
+		first.pause().stop().destroy(); // the host destroys the screen that finished
+		back(bag);
+		waitFor(() -> rows(bag).contains("notes.txt"));
 		quick(bag, "notes.txt", "Download");
 		waitForToast("Download successful");
 		assertEquals("hello", new String(Files.readAllBytes(downloads("notes.txt").toPath())));
@@ -305,9 +320,9 @@ public class CloudBrowserJobsTest extends AppTest {
 			FileListing files = next(folder, FileListing.class);
 			assertEquals("Add Files", text(files, R.id.title_text_view));
 			ListView list = files.findViewById(R.id.directory_list);
-			View dir = pickRow(list, mount.getName());
-			list.performItemClick(dir, list.getPositionForView(dir), 0);
-			pickRow(list, "a.txt").findViewById(R.id.check_box).performClick();
+			tapRow(list, mount.getName());
+			// a row tap selects as a tap on its box does
+			tapRow(list, "a.txt");
 			pickRow(list, "b.pdf").findViewById(R.id.check_box).performClick();
 			click(files, R.id.wrapper_add_folder);
 			waitForToast("b.pdf uploaded successfully");
@@ -322,6 +337,13 @@ public class CloudBrowserJobsTest extends AppTest {
 				f.delete();
 			mount.delete();
 		}
+	}
+
+	/** Taps the row showing this name, once the list has laid it out. */
+	static void tapRow(ListView list, String name) {
+		waitFor(() -> list.getPositionForView(pickRow(list, name)) >= 0);
+		View row = pickRow(list, name);
+		list.performItemClick(row, list.getPositionForView(row), 0);
 	}
 
 	static View pickRow(ListView list, String name) {
