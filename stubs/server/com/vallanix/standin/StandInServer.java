@@ -44,7 +44,7 @@ import org.json.JSONObject;
 import static java.nio.charset.StandardCharsets.UTF_8;
 
 /**
- * Speaks the protocol of /work/shared/spec/protocol.md: every request goes to PATH, the action is
+ * Speaks the protocol that com.vallanix.web.WebService sends: every request goes to PATH, the action is
  * named by "act", query and body parameters are merged (the last value of a repeated name wins),
  * and every action answers HTTP 200 with {"responsestatus":"SUCCESS"|"ERROR","result":...}.
  * files_download and thumb_get answer raw bytes instead; they are the GET links handed out in
