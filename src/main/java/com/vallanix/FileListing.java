@@ -721,6 +721,8 @@ public class FileListing extends Activity {
 										data_st = String
 												.valueOf(data_allocated) + "GB";
 									}
+								} else {
+									data_st = String.valueOf(data_allocated) + "MB";
 								}
 
 								ed.putString("space_consumed", st);

@@ -2083,7 +2083,12 @@ public class HomeScreen extends Activity {
 						if(debug3)
 						Log.i("localfile" + local_file_dir_structure[0], "folder" + st);
 
-						if(Arrays.asList(local_file_dir_structure).contains(st))
+						// a file still on the device keeps its web copy, whatever its size now
+						boolean on_local = false;
+						for(String local_st: local_file_dir_structure)
+							if(local_st.contains("|") && local_st.substring(0, local_st.lastIndexOf("|")).equals(st.substring(0, st.lastIndexOf("|"))))
+								on_local = true;
+						if(on_local)
 						{
 							if(debug3)
 							Log.i("local", "contains file" + st);								
@@ -2760,6 +2765,10 @@ public class HomeScreen extends Activity {
 					{
 						data_st = String.valueOf(data_allocated) + "GB";
 					}
+				}
+				else
+				{
+					data_st = String.valueOf(data_allocated) + "MB";
 				}
 
 				if(debug11)

@@ -779,6 +779,8 @@ public class RecordAudio extends Activity {
                 		   else
                 		    data_st =  data_allocated + "GB";
                 	 }
+                	 else
+                		 data_st = data_allocated + "MB";
                	 
                	
                 	 // The formatted strings are stored for other screens to read, and commit

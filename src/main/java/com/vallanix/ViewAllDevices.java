@@ -682,8 +682,7 @@ public class ViewAllDevices extends Activity {
 					else
 						st=st+"MB";
 					
-					// The allotted size follows the same scale. Below 1024 nothing is assigned, so
-					// "space_alloted" is stored as "".
+					// The allotted size follows the same scale; below 1024 it is kept in MB.
 					if(data_allocated>=1024*1024*1024)
 					{
 						data_allocated=data_allocated/(1024*1024*1024);
@@ -708,6 +707,8 @@ public class ViewAllDevices extends Activity {
 							else
 						data_st=String.valueOf(data_allocated)+"GB";
 					}
+					else
+						data_st=String.valueOf(data_allocated)+"MB";
 					ed.putString("space_consumed", st);
 					ed.putString("space_alloted", data_st);
 					ed.commit();

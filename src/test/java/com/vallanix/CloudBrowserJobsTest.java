@@ -91,7 +91,13 @@ public class CloudBrowserJobsTest extends AppTest {
 
 	String user(String email) {
 		server.createUser(email, "secret1", "Ann", "Lee", true);
+		server.setPlan(email, 500);
 		return email;
+	}
+
+	/** The stored allotment, which every upload refreshes: a plan under 1 GB stays in MB. */
+	static String alloted() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("vallanix_preference", 0).getString("space_alloted", null);
 	}
 
 	/** Taps a row of the upload popup of the open folder. */
@@ -259,6 +265,7 @@ public class CloudBrowserJobsTest extends AppTest {
 		shadowOf(folder).receiveResult(video.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
 		waitFor(() -> rows(folder).contains("clip.mp4"));
 		assertEquals(List.of("beach.jpg", photo.getName(), "clip.mp4"), server.fileNames(email));
+		assertEquals("500.0MB", alloted());
 	}
 
 	@Test
@@ -267,6 +274,7 @@ public class CloudBrowserJobsTest extends AppTest {
 		server.addItem(email, null, "Voice", null);
 		RecordAudio rec = record(folder(email, "Voice"));
 		assertEquals(List.of(recorded.getName()), rows(loaded(next(rec, ViewAllDevices.class))));
+		assertEquals("500.0MB", alloted());
 	}
 
 	@Test
@@ -328,6 +336,7 @@ public class CloudBrowserJobsTest extends AppTest {
 			waitForToast("b.pdf uploaded successfully");
 			ViewAllDevices docs = loaded(next(files, ViewAllDevices.class));
 			assertEquals(List.of("a.txt", "b.pdf"), rows(docs));
+			assertEquals("500.0MB", alloted());
 			upload(docs, R.id.other_files_layout);
 			FileListing again = next(docs, FileListing.class);
 			click(again, R.id.wrapper_add_folder);

@@ -224,9 +224,14 @@ public class HomeSyncJobsTest extends AppTest {
 		waitFor(() -> sp.getBoolean("delete_flag", false));
 		assertEquals(Map.of(dir + "f0.bin", "1000", dir + "f1.bin", "307200"), syncedFiles(home));
 		new File(photos, "f0.bin").delete();
+		server.setPlan("home-sync@home.example", 500);
+		// a changed file is uploaded again and stays in the cloud
+		Files.write(new File(photos, "f1.bin").toPath(), new byte[89]);
 		open(home, R.id.first_relative_layout, HomeScreen.class);
 		waitFor(() -> sp.getBoolean("sync_flag", false));
-		assertEquals(Map.of(dir + "f1.bin", "307200"), syncedFiles(home));
+		assertEquals(Map.of(dir + "f1.bin", "89"), syncedFiles(home));
+		// a plan under 1 GB is kept in MB, and the next Home reads it
+		assertEquals("500.0MB", sp.getString("space_alloted", null));
 		// "Wi-Fi only" on, and the phone is on its mobile network
 		PreferenceManager.getDefaultSharedPreferences(home).edit().putBoolean("wifi_value", true).commit();
 		ConnectivityManager cm = home.getSystemService(ConnectivityManager.class);
