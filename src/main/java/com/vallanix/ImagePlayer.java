@@ -75,8 +75,11 @@ public class ImagePlayer extends Activity
 	{
 		super.onStop();
 		// Any activity started from here, including every menu entry, stops this screen and
-		// therefore finishes it. The player is never resumed from the back stack.
+		// therefore finishes it. The player is never resumed from the back stack, and the grid
+		// no longer notifies its adapter.
 		finish();
+		if(ga==img_pager.getAdapter())
+			ga=null;
 	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) 

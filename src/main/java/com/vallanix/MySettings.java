@@ -1006,11 +1006,6 @@ protected void onActivityResult(int requestCode, int resultCode, Intent imageRet
 
        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
        String filePath = cursor.getString(columnIndex);
-       // img_filepath is what update_user_profile later sends as the profile picture.
-       img_filepath = filePath;
-       // The extension is the text after the last dot. A path with no dot gives lastIndexOf -1, so
-       // substring(0) returns the whole path.
-       ext = filePath.substring(filePath.lastIndexOf(".") + 1);
        
        BitmapFactory.Options options = new BitmapFactory.Options();
        int scale = 1;
@@ -1018,7 +1013,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent imageRet
        InputStream is = null;
 
        // The limit is 4 MB, that is 1024*1024*4 = 4,194,304 bytes. Larger files only show a toast,
-       // and img_filepath and ext keep the values just set from this pick.
+       // and img_filepath and ext keep the earlier pick.
        File f  = new File(filePath);
        
        if(debug)
@@ -1026,6 +1021,11 @@ protected void onActivityResult(int requestCode, int resultCode, Intent imageRet
        
        //check if file size is larger than 4mb
        if(f.length() <= 1024*1024*4){
+       // img_filepath is what update_user_profile later sends as the profile picture.
+       img_filepath = filePath;
+       // The extension is the text after the last dot. A path with no dot gives lastIndexOf -1, so
+       // substring(0) returns the whole path.
+       ext = filePath.substring(filePath.lastIndexOf(".") + 1);
 
        try {
 			is = new FileInputStream(filePath);

@@ -1104,11 +1104,13 @@ public class SearchActivity extends Activity {
 			if (result != null && result.equalsIgnoreCase("SUCCESS")) {
 				if (debug)
 					Log.i("no", "rec is  " + no_record_found);
-				// A server notice takes precedence. The notice is shown and the list is left as it
-				// was.
+				// A server notice takes precedence. The notice is shown and the list, emptied by
+				// the constructor, is told so.
 				if (no_record_found != null && no_record_found.length() > 0) {
 					no_content_tv.setText(no_record_found);
 					no_content_tv.setVisibility(View.VISIBLE);
+					if (search_adapter != null)
+						search_adapter.notifyDataSetChanged();
 				} else {
 					// An empty result with no notice leaves the screen unchanged.
 					if (items_name.size() > 0) {

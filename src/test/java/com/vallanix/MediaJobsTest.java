@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
@@ -200,12 +202,20 @@ public class MediaJobsTest extends AppTest {
 		assertEquals(81, ImageViewerGrid.bitmap_array_list_url_for_player.size());
 		assertEquals(81, new HashSet<>(ImageViewerGrid.bitmap_array_list_url_for_player).size());
 		waitFor(() -> cells.getLastVisiblePosition() == 80);
-		ImagePlayer player = openCell(grid, 80);
+		cells.performItemClick(cells.getChildAt(80 - cells.getFirstVisiblePosition()), 80, 80);
+		ActivityController<ImagePlayer> shown = Robolectric.buildActivity(ImagePlayer.class, shadowOf(grid).getNextStartedActivity()).setup();
+		ImagePlayer player = shown.get();
 		ViewPager pager = player.findViewById(R.id.img_pager);
 		assertTrue(ImageViewerGrid.bitmap_array_list_url_for_player.get(pager.getCurrentItem()).endsWith(tokens.get(80)));
 		assertEquals("img080.jpg", text(player, R.id.album_name));
 		click(player, R.id.share_layout);
 		assertEquals(tokens.get(80), shadowOf(player).getNextStartedActivity().getStringExtra("file_token"));
+		// Back closes the player; the album's grid opened again no longer notifies it
+		player.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		shown.pause().stop().destroy();
+		quick(albums, 0, 4);
+		GridView again = next(albums, ImageViewerGrid.class).findViewById(R.id.gridview);
+		waitFor(() -> again.getCount() == 80);
 	}
 
 	/** Job 36: Play on a video gallery plays the first video, then the next when it completes. */

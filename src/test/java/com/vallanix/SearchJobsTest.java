@@ -75,6 +75,9 @@ public class SearchJobsTest extends AppTest {
 		waitFor(() -> s.findViewById(R.id.no_item_for_searching).getVisibility() == View.VISIBLE);
 		assertEquals("Android a1b2c3d4", text(s, R.id.dialog_edit_box));
 		assertEquals("No files found", text(s, R.id.no_item_for_searching));
+		// none of the earlier rows stays on screen
+		ListView list = s.findViewById(R.id.directory_list);
+		assertEquals(list.getHeaderViewsCount(), list.getChildCount());
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.vallanix;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +19,11 @@ import android.provider.MediaStore;
 import android.widget.ImageView;
 import android.widget.ListView;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.List;
 import javax.imageio.ImageIO;
 import org.junit.Test;
@@ -176,23 +181,18 @@ public class SettingsJobsTest extends AppTest {
 		type(m, R.id.last_name_edit_text, "Smith");
 		type(m, R.id.city_edit_text, "Pune");
 		type(m, R.id.state_edit_text, "Maharashtra");
-		// the host's part: a 200x200 image in the media store, which the picker hands back
-		ContentValues v = new ContentValues();
-		v.put(MediaStore.Images.Media.DISPLAY_NAME, "me.png");
-		v.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
-		Uri picked = m.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
-		Cursor c = m.getContentResolver().query(picked, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
-		c.moveToFirst();
-		File file = new File(c.getString(0));
-		c.close();
-		file.getParentFile().mkdirs();
-		ImageIO.write(new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB), "png", file);
-		click(m, R.id.upload_button);
-		Intent pick = shadowOf(m).getNextStartedActivityForResult().intent;
-		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		shadowOf(m).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB), "png", png);
+		pickImage(m, "me.png", png.toByteArray());
+		// a picture over 4 MB is refused, and the one picked before stays the one sent
+		pickImage(m, "big.png", new byte[4 * 1024 * 1024 + 1]);
+		assertTrue(ShadowToast.showedToast(m.getString(R.string.image_size_message)));
 		click(m, R.id.update_button);
 		waitForToast("Your profile has been updated");
+		String token = m.getSharedPreferences("vallanix_preference", 0).getString("user_id", null);
+		try (InputStream sent = new URL(server.url() + "/android/1.0.3/action.php?act=thumb_get&user_token=" + token).openStream()) {
+			assertArrayEquals(png.toByteArray(), sent.readAllBytes());
+		}
 		MySettings again = next(m, MySettings.class);
 		waitFor(() -> text(again, R.id.full_name).equals("Ann Smith"));
 		assertEquals("Pune", text(again, R.id.city_edit_text));
@@ -201,6 +201,24 @@ public class SettingsJobsTest extends AppTest {
 		ImageView shown = again.findViewById(R.id.profile_image_view);
 		// the server's 200x200 picture, decoded at half size (the placeholder is 64x64)
 		waitFor(() -> shown.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth() == 100);
+	}
+
+	/** The host's part: an image file in the media store, which the picker hands back. */
+	static void pickImage(MySettings m, String name, byte[] bytes) throws Exception {
+		ContentValues v = new ContentValues();
+		v.put(MediaStore.Images.Media.DISPLAY_NAME, name);
+		v.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+		Uri picked = m.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+		Cursor c = m.getContentResolver().query(picked, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+		c.moveToFirst();
+		File file = new File(c.getString(0));
+		c.close();
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), bytes);
+		click(m, R.id.upload_button);
+		Intent pick = shadowOf(m).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		shadowOf(m).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
 	}
 
 	@Test
