@@ -3,6 +3,7 @@ package com.vallanix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.vallanix.SharingJobsTest.settled;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -58,7 +59,7 @@ public class CloudBrowserJobsTest extends AppTest {
 
 	/** Taps the quick icon of the row showing this name, then the popup's item with this title. */
 	static void quick(ViewAllDevices a, String name, String item) {
-		ListView list = a.findViewById(R.id.device_list);
+		ListView list = settle(a);
 		int i = rows(a).indexOf(name);
 		assertTrue(name + " in " + rows(a), i >= 0);
 		assertTrue(row(list, i).findViewById(R.id.quick_image_view).performClick());
@@ -69,7 +70,19 @@ public class CloudBrowserJobsTest extends AppTest {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 	}
 
+	/**
+	 * Waits, as a user does, until the rows' icons have loaded: the screen reloads its list on a
+	 * worker thread, and an icon arriving meanwhile lays out the list while it is being refilled.
+	 */
+	static ListView settle(Activity a) {
+		ListView list = a.findViewById(R.id.device_list);
+		if (list != null && list.getAdapter() != null)
+			settled(list);
+		return list;
+	}
+
 	static void back(Activity a) {
+		settle(a);
 		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 	}
 
@@ -102,6 +115,7 @@ public class CloudBrowserJobsTest extends AppTest {
 
 	/** Taps a row of the upload popup of the open folder. */
 	static void upload(ViewAllDevices a, int rowId) {
+		settle(a);
 		click(a, R.id.upload_relative_layout);
 		assertTrue(popup().findViewById(rowId).performClick());
 	}
