@@ -75,9 +75,14 @@ public class ImagePlayer extends Activity
 	{
 		super.onStop();
 		// Any activity started from here, including every menu entry, stops this screen and
-		// therefore finishes it. The player is never resumed from the back stack, and the grid
-		// no longer notifies its adapter.
+		// therefore finishes it. The player is never resumed from the back stack.
 		finish();
+	}
+	/** A closed player is no longer notified by the grid. */
+	@Override
+	public void finish()
+	{
+		super.finish();
 		if(ga==img_pager.getAdapter())
 			ga=null;
 	}

@@ -26,7 +26,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
@@ -184,7 +183,7 @@ public class MediaJobsTest extends AppTest {
 		assertEquals(List.of("i0.jpg", "i2.jpg"), ImageViewerGrid.bitmap_namess);
 	}
 
-	/** Job 35, mend at ImageViewerGrid:739: from page 2 on the player's list has no duplicates, so Share acts on the image shown. */
+	/** Job 35, mend at ImageViewerGrid:739: from page 2 on the player's list has no duplicates, so Share acts on the image shown; a closed player is no longer notified. */
 	@Test
 	public void albumSecondPageKeepsPlayerInStep() {
 		String[] names = new String[81];
@@ -202,9 +201,7 @@ public class MediaJobsTest extends AppTest {
 		assertEquals(81, ImageViewerGrid.bitmap_array_list_url_for_player.size());
 		assertEquals(81, new HashSet<>(ImageViewerGrid.bitmap_array_list_url_for_player).size());
 		waitFor(() -> cells.getLastVisiblePosition() == 80);
-		cells.performItemClick(cells.getChildAt(80 - cells.getFirstVisiblePosition()), 80, 80);
-		ActivityController<ImagePlayer> shown = Robolectric.buildActivity(ImagePlayer.class, shadowOf(grid).getNextStartedActivity()).setup();
-		ImagePlayer player = shown.get();
+		ImagePlayer player = openCell(grid, 80);
 		ViewPager pager = player.findViewById(R.id.img_pager);
 		assertTrue(ImageViewerGrid.bitmap_array_list_url_for_player.get(pager.getCurrentItem()).endsWith(tokens.get(80)));
 		assertEquals("img080.jpg", text(player, R.id.album_name));
@@ -212,7 +209,6 @@ public class MediaJobsTest extends AppTest {
 		assertEquals(tokens.get(80), shadowOf(player).getNextStartedActivity().getStringExtra("file_token"));
 		// Back closes the player; the album's grid opened again no longer notifies it
 		player.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		shown.pause().stop().destroy();
 		quick(albums, 0, 4);
 		GridView again = next(albums, ImageViewerGrid.class).findViewById(R.id.gridview);
 		waitFor(() -> again.getCount() == 80);
