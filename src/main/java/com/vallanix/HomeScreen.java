@@ -2084,9 +2084,10 @@ public class HomeScreen extends Activity {
 						Log.i("localfile" + local_file_dir_structure[0], "folder" + st);
 
 						// a file still on the device keeps its web copy, whatever its size now
+						String web_path = st.substring(0, st.lastIndexOf("|"));
 						boolean on_local = false;
 						for(String local_st: local_file_dir_structure)
-							if(local_st.contains("|") && local_st.substring(0, local_st.lastIndexOf("|")).equals(st.substring(0, st.lastIndexOf("|"))))
+							if(local_st.contains("|") && local_st.substring(0, local_st.lastIndexOf("|")).equals(web_path))
 								on_local = true;
 						if(on_local)
 						{
@@ -2100,7 +2101,7 @@ public class HomeScreen extends Activity {
 
 							delete_file_list[i] = st;
 							// for deleting files on web
-							String [] del_arr = {st.substring(0,st.lastIndexOf("|"))};
+							String [] del_arr = {web_path};
 
 							ws.delete_from_web(del_arr, false);
 						}
