@@ -1,5 +1,6 @@
 package com.vallanix;
 
+import static com.vallanix.CloudBrowserJobsTest.back;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -208,7 +208,7 @@ public class MediaJobsTest extends AppTest {
 		click(player, R.id.share_layout);
 		assertEquals(tokens.get(80), shadowOf(player).getNextStartedActivity().getStringExtra("file_token"));
 		// Back closes the player; the album's grid opened again no longer notifies it
-		player.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		back(player);
 		quick(albums, 0, 4);
 		GridView again = next(albums, ImageViewerGrid.class).findViewById(R.id.gridview);
 		waitFor(() -> again.getCount() == 80);
