@@ -798,7 +798,7 @@ public class ViewAllDevices extends Activity {
 	public class get_devices extends AsyncTask<Void,Void,String>
 	{
 		int flag=0,back_travse=0;
-		String error_message="",system_msg="";
+		String error_message="",system_msg="",reply;
 		get_devices(int i)
 		{
 			this.flag=i;
@@ -871,7 +871,8 @@ public class ViewAllDevices extends Activity {
 			}
 			if(res!=null&&res[0].equalsIgnoreCase("SUCCESS"))
 			{
-				parse_response_device(res[1]);
+				// The reply is parsed in onPostExecute: device_list is the list on screen.
+				reply=res[1];
 				if(debug)
 				Log.e("after", "parseing");
 				
@@ -907,6 +908,7 @@ public class ViewAllDevices extends Activity {
 			{
 				if(result.equalsIgnoreCase("SUCCESS"))
 				{
+					parse_response_device(reply);
 					if(debug1)
 					Log.i("level", "is"+level+"var is"+var);
 					// The upload entry is shown only inside a folder (level >= 1) in the my-data
@@ -1468,7 +1470,7 @@ public class ViewAllDevices extends Activity {
 		public class get_inner_folder extends AsyncTask<Void,Void,String>
 		{
 			int position;boolean flag=true;
-			String error_message,system_msg;
+			String error_message,system_msg,reply;
 			get_inner_folder(int pos)
 			{
 				this.position=pos;
@@ -1509,7 +1511,7 @@ public class ViewAllDevices extends Activity {
 				}
 				if(res!=null && res[0].equalsIgnoreCase("SUCCESS"))
 				{
-					parse_response_device(res[1]);
+					reply=res[1];
 					if(debug)
 					Log.i("pushing", "in parent 2"+parent_id);
 					// The pushed value is the folder just opened. The my-data root pushes nothing: it
@@ -1546,6 +1548,7 @@ public class ViewAllDevices extends Activity {
 					{
 						if(result.equalsIgnoreCase("SUCCESS"))
 						{
+							parse_response_device(reply);
 							// my_data_bagg_flag is set by my_data_listner and never cleared in
 							// this class. After the my-data entry is used, opening folders no
 							// longer raises level.

@@ -3,7 +3,6 @@ package com.vallanix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static com.vallanix.SharingJobsTest.settled;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -27,12 +26,15 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 13-21: browse devices and My Data Bag, rename, download, delete, upload, new folder. */
@@ -59,7 +61,7 @@ public class CloudBrowserJobsTest extends AppTest {
 
 	/** Taps the quick icon of the row showing this name, then the popup's item with this title. */
 	static void quick(ViewAllDevices a, String name, String item) {
-		ListView list = settle(a);
+		ListView list = a.findViewById(R.id.device_list);
 		int i = rows(a).indexOf(name);
 		assertTrue(name + " in " + rows(a), i >= 0);
 		assertTrue(row(list, i).findViewById(R.id.quick_image_view).performClick());
@@ -70,19 +72,7 @@ public class CloudBrowserJobsTest extends AppTest {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 	}
 
-	/**
-	 * Waits, as a user does, until the rows' icons have loaded: the screen reloads its list on a
-	 * worker thread, and an icon arriving meanwhile lays out the list while it is being refilled.
-	 */
-	static ListView settle(Activity a) {
-		ListView list = a.findViewById(R.id.device_list);
-		if (list != null && list.getAdapter() != null)
-			settled(list);
-		return list;
-	}
-
 	static void back(Activity a) {
-		settle(a);
 		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 	}
 
@@ -115,7 +105,6 @@ public class CloudBrowserJobsTest extends AppTest {
 
 	/** Taps a row of the upload popup of the open folder. */
 	static void upload(ViewAllDevices a, int rowId) {
-		settle(a);
 		click(a, R.id.upload_relative_layout);
 		assertTrue(popup().findViewById(rowId).performClick());
 	}
@@ -178,10 +167,10 @@ public class CloudBrowserJobsTest extends AppTest {
 	}
 
 	@Test
-	public void myDataBagShowsFoldersFilesAndUploadBarInsideFolder() {
+	public void myDataBagShowsFoldersFilesAndUploadBarInsideFolder() throws Exception {
 		String email = user("bag@browser.example");
 		server.addItem(email, null, "notes.txt", "hello".getBytes());
-		server.addItem(email, null, "Photos", null);
+		server.addItem(email, server.addItem(email, null, "Photos", null), "beach.jpg", "jpg".getBytes());
 		server.addItem(email, null, "Music", null);
 		// the drawer's My Data Bag inside the device browser reloads the same screen
 		ViewAllDevices bag = loaded(open(login(email, "secret1"), R.id.view_all_device_relative_layout, ViewAllDevices.class));
@@ -192,8 +181,14 @@ public class CloudBrowserJobsTest extends AppTest {
 		quick(bag, "Photos", "Open");
 		ViewAllDevices photos = loaded(next(bag, ViewAllDevices.class));
 		assertTrue(photos.findViewById(R.id.upload_relative_layout).isShown());
-		// Back from the reloaded bag's top leaves for Home, as from the bag opened at Home
+		// Back reloads in place: until the reply is delivered, the shown list keeps its one row
+		assertEquals(List.of("beach.jpg"), rows(photos));
+		CountDownLatch replied = new CountDownLatch(1);
+		ShadowPausedAsyncTask.overrideExecutor(r -> new Thread(() -> { r.run(); replied.countDown(); }).start());
 		back(photos);
+		assertTrue(replied.await(20, TimeUnit.SECONDS));
+		assertEquals(List.of("beach.jpg"), rows(photos));
+		// Back from the reloaded bag's top leaves for Home, as from the bag opened at Home
 		waitFor(() -> rows(photos).contains("notes.txt"));
 		back(photos);
 		next(photos, HomeScreen.class);
