@@ -22,6 +22,8 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -29,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -109,7 +112,7 @@ public class MediaJobsTest extends AppTest {
 
 	/** Job 33: List All shows the items; Delete removes one (one request at a time); Share opens sharing. */
 	@Test
-	public void listAllDeleteAndShare() {
+	public void listAllDeleteAndShare() throws Exception {
 		MyMusic music = playlist("listall", MyMusic.class, "Mix", "x.mp3", "y.mp3", "z.mp3");
 		quick(music, 0, 0);
 		ListAllContent all = next(music, ListAllContent.class);
@@ -117,12 +120,17 @@ public class MediaJobsTest extends AppTest {
 		assertEquals("x.mp3", text(row(all, R.id.all_content_list_view, 0), R.id.file_size_text_view));
 		assertEquals("z.mp3", text(row(all, R.id.all_content_list_view, 2), R.id.file_size_text_view));
 		View third = icon(all, R.id.all_content_list_view, 2);
+		ListView list = all.findViewById(R.id.all_content_list_view);
+		CountDownLatch replied = new CountDownLatch(1);
+		ShadowPausedAsyncTask.overrideExecutor(r -> new Thread(() -> { r.run(); replied.countDown(); }).start());
 		quick(icon(all, R.id.all_content_list_view, 1), 1);
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialoge_positive_button).performClick();
 		quick(third, 1);
 		assertTrue(ShadowToast.showedToast("Delete request already in process, Please try later."));
+		// until the reply is delivered, the shown list keeps its three rows
+		assertTrue(replied.await(20, TimeUnit.SECONDS));
+		assertEquals(3, list.getAdapter().getCount());
 		waitForToast("1 item(s) removed from Mix");
-		ListView list = all.findViewById(R.id.all_content_list_view);
 		waitFor(() -> list.getChildCount() == 2);
 		assertEquals("z.mp3", text(row(all, R.id.all_content_list_view, 1), R.id.file_size_text_view));
 		quick(icon(all, R.id.all_content_list_view, 1), 0);

@@ -427,9 +427,6 @@ extends BaseAdapter
 					{
 						JSONObject object_message_data=new JSONObject(res[1]);
 						user_message=object_message_data.getJSONObject("message").getString("user_message");
-						// The item is removed only after the message parses; a JSONException keeps
-						// it in the list while SUCCESS is still returned.
-						songs_list.remove(pos);
 					} catch (JSONException e) 
 						{
 							e.printStackTrace();
@@ -461,6 +458,10 @@ extends BaseAdapter
 				if(result.equalsIgnoreCase("SUCCESS"))
 				{
 					Toast.makeText(context, user_message, Toast.LENGTH_LONG).show();
+					// The item is removed here, on the UI thread, only once the message parsed; a
+					// JSONException keeps it in the list while SUCCESS is still returned.
+					if(user_message!=null)
+						songs_list.remove(pos);
 					// While the thumbnail task runs, its own onPostExecute refreshes the list
 					// instead.
 					if(!delete_notify_flag)
