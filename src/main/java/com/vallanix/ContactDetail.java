@@ -780,6 +780,9 @@ public class ContactDetail extends Activity {
 		String c_token;
 		String error_message;
 		String system_msg;
+		// The lists this task fills and reads, taken when it is created so later instances do not share them.
+		ArrayList<String> contact_settings_name = ContactDetail.contact_settings_name;
+		ArrayList<ArrayList<String>> contact_values = ContactDetail.contact_values;
 
 		public get_contact_details(String token) {
 			c_token = token;
