@@ -623,6 +623,13 @@ public class Contacts extends Activity {
 		}
 	};
 
+	@Override
+	protected void onDestroy() {
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(
+				mMessageReceiver);
+		super.onDestroy();
+	}
+
 	// ======================== setting the onClick listener on the search edit
 	// text contact==================//
 	OnClickListener search_listner = new OnClickListener() {
