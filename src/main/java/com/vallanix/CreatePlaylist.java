@@ -568,6 +568,12 @@ public class CreatePlaylist extends Activity
 	    }
 	    return handled;
 	}
+	@Override
+	protected void onDestroy()
+	{
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
+		super.onDestroy();
+	}
 	/**
 	 * Listener for the add-all button. The trimmed name must be non-empty. In edit mode, a name
 	 * equal to the current one only adds every item (show_dialog(0)). A different name also
@@ -1201,27 +1207,32 @@ public class CreatePlaylist extends Activity
 	    	public void onClick(View arg0)
 	    	{
 	    		dialog.dismiss();
-	    		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
-	    		{
-	    			 new create_playlist_onweb(1).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-	    		}
-	    		else
-	    		{
-	    			new create_playlist_onweb(1).execute();
-	    		}
-	    		// The add-all request and the rename are started together on the pool, so the
-	    		// server may receive them in either order.
+	    		// With a changed name the rename runs first, and update_playlist_name starts the
+	    		// add-all request after it succeeds.
 	    		if(name_changed == 1)
 	    		{
+	    			update_playlist_name task = new update_playlist_name();
+	    			task.add_flag = 1;
 	    			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 					{
-						new update_playlist_name().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+						task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 					}
 					else
 					{
-						new update_playlist_name().execute();
+						task.execute();
 					}
 					
+	    		}
+	    		else
+	    		{
+	    			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
+	    			{
+	    				new create_playlist_onweb(1).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+	    			}
+	    			else
+	    			{
+	    				new create_playlist_onweb(1).execute();
+	    			}
 	    		}
 	    		
 	    	}
@@ -1405,11 +1416,12 @@ public class CreatePlaylist extends Activity
 			
 		}; 
 		 /**
-		  * Renames playlist_id to playlist_name and then, if items are selected, starts adding
-		  * them.
+		  * Renames playlist_id to playlist_name and then, if add_flag is 1 or items are selected,
+		  * starts adding them.
 		  */
 		 class update_playlist_name extends AsyncTask<Void, Void, String> 
 		 {
+			 int add_flag = 0;
 			 String error_message;
 			 String system_msg;
 			 String user_message;
@@ -1468,20 +1480,20 @@ public class CreatePlaylist extends Activity
 	             {
 	            	 if(result.equalsIgnoreCase("SUCCESS"))
 	            	 {
+	            		 Toast.makeText(CreatePlaylist.this, user_message, Toast.LENGTH_LONG).show();
 	            		/* adding to the playlist */
-	            		 if(selected_counter > 0)
+	            		 if(add_flag == 1 || selected_counter > 0)
 	            		 {
 	            			 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 	     					{
-	     						new create_playlist_onweb(0).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+	     						new create_playlist_onweb(add_flag).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	     					}
 	     					else
 	     					{
-	     						new create_playlist_onweb(0).execute();
+	     						new create_playlist_onweb(add_flag).execute();
 	     					}
 	            		 }
-	            		 Toast.makeText(CreatePlaylist.this, user_message, Toast.LENGTH_LONG).show();
-	            		if(type.equalsIgnoreCase("music"))
+	            		else if(type.equalsIgnoreCase("music"))
 	            		{
 	            			Intent i = new Intent(CreatePlaylist.this,MyMusic.class);
 	            			startActivity(i);
