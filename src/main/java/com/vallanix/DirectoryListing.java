@@ -240,6 +240,7 @@ public class DirectoryListing extends Activity {
 		public void onClick(View v) 
 		{
 			String selected_folder="";
+			create_folder=new ArrayList<FolderModel>();
 			ReadWriteMethod rd=new ReadWriteMethod(DirectoryListing.this);
 			String temp=rd.readFromFile();
 
@@ -437,6 +438,7 @@ public class DirectoryListing extends Activity {
 	public class start_uploading extends AsyncTask<Void, String, String>
 	{
 		WebService ws=new WebService(DirectoryListing.this);
+		ArrayList<FolderModel> create_folder=DirectoryListing.this.create_folder;
 		String []response=null;
 		String selected_folder="";
 		String already_exist_folder="";
@@ -744,6 +746,8 @@ public class DirectoryListing extends Activity {
 				if(previous_dir.isDirectory())
 				{
 					String []st=previous_dir.list();
+					if(st==null)
+						st=new String[0];
 					Arrays.sort(st);
 					ArrayList<String> temp_list1=new ArrayList<String>();
 					// Example: from "/mnt/sdcard/DCIM" the new screen gets file_path
@@ -797,6 +801,12 @@ public class DirectoryListing extends Activity {
 		}
 		// The back key is reported as handled; other keys return false.
 		return flag;
+	}
+
+	@Override
+	protected void onDestroy() {
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
+		super.onDestroy();
 	}
 	RelativeLayout wrapper_rl,search_realtive_layout;
 	EditText search_edit_text;
