@@ -750,9 +750,9 @@ public class Feedback extends Activity
 			// three get a trailing "~", so all four set give e.g. "Satisfied~Neutral~Very
 			// Satisfied~Unsatisfied".
 			int design_check_box_id=design_rg.getCheckedRadioButtonId();
-			// An unchecked group returns -1 and hits default, so its field is dropped rather than
-			// left empty. With design unset, the example above becomes "Neutral~Very
-			// Satisfied~Unsatisfied", three fields.
+			// An unchecked group returns -1 and hits default, which leaves its field empty. With
+			// design unset, the example above becomes "~Neutral~Very Satisfied~Unsatisfied", four
+			// fields.
 			switch(design_check_box_id)
 			{
 				case R.id.design_very_unsatisified:
@@ -775,7 +775,9 @@ public class Feedback extends Activity
 					str_all_ratings = str_all_ratings + "Very Satisfied"+"~";
 					break;
 					
-				default: break;	
+				default:
+					str_all_ratings = str_all_ratings + "~";
+					break;	
 					
 			}
 			
@@ -802,7 +804,9 @@ public class Feedback extends Activity
 					str_all_ratings = str_all_ratings + "Very Satisfied"+"~";
 					break;
 					
-				default: break;	
+				default:
+					str_all_ratings = str_all_ratings + "~";
+					break;	
 					
 			}
 			
@@ -829,7 +833,9 @@ public class Feedback extends Activity
 					str_all_ratings = str_all_ratings + "Very Satisfied"+"~";
 					break;
 					
-				default: break;	
+				default:
+					str_all_ratings = str_all_ratings + "~";
+					break;	
 					
 			}
 			
