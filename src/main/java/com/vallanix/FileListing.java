@@ -852,6 +852,8 @@ public class FileListing extends Activity {
 			if (!previous_dir_name.equalsIgnoreCase("/")) {
 				if (previous_dir.isDirectory()) {
 					String st[] = previous_dir.list();
+					if (st == null)
+						st = new String[0];
 					ArrayList<String> temp_list = new ArrayList<String>();
 
 					String temp_file_path = previous_dir_name + "/";
@@ -913,5 +915,12 @@ public class FileListing extends Activity {
 					View.VISIBLE));
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(
+				mMessageReceiver);
+		super.onDestroy();
+	}
 
 }
