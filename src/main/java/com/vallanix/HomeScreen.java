@@ -124,6 +124,7 @@ public class HomeScreen extends Activity {
 	boolean debug10 = false;
 	boolean debug11 = false;
 	int backButtonCount = 0;
+	AsyncTask<Void, Void, Void> user_info_task;
 	/*
 	 * called when orientation is chnaged 
 	 */
@@ -285,7 +286,7 @@ public class HomeScreen extends Activity {
 		// loading sync folders
 		get_file_content();
 		
-		new update_user_info().execute();
+		user_info_task = new update_user_info().execute();
 		Intent i1 = getIntent();
 		// for receiving broadcast from downloading background thread
 		LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver,new IntentFilter("speedExceeded"));
@@ -1012,6 +1013,7 @@ public class HomeScreen extends Activity {
 					total.append(line);
 				}
 				temp = total.toString();
+				r.close();
 
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
@@ -1858,7 +1860,7 @@ public class HomeScreen extends Activity {
 											else
 											{
 
-												if(Integer.parseInt(previous_size) != Integer.parseInt(st.substring(st.indexOf("|") + 1)) )
+												if(Long.parseLong(previous_size) != Long.parseLong(st.substring(st.indexOf("|") + 1)) )
 												{
 													String temp_res1 = update_user_info();
 
@@ -2241,8 +2243,15 @@ public class HomeScreen extends Activity {
 
 			if(debug11)
 			Log.e("calling", "again");
-			new update_user_info().execute();
+			user_info_task = new update_user_info().execute();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if(user_info_task != null)
+			user_info_task.cancel(true);
+		super.onDestroy();
 	}
 
 	// creating listners
