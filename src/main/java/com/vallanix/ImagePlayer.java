@@ -805,6 +805,7 @@ public class ImagePlayer extends Activity
 			else
 			Toast.makeText(ImagePlayer.this, R.string.connection_error_message, Toast.LENGTH_LONG).show();
 			
+			img_pager.setOnTouchListener(null);
 			delete_layout.setEnabled(true);
 			share_layout.setEnabled(true);
 		}
