@@ -240,6 +240,7 @@ public class ImageViewer extends  Activity{
 	    protected void onDestroy() {
 	    	// Only a hint to the runtime. Collection is not guaranteed to happen here.
 	    	System.gc();
+	    	LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
 	    	super.onDestroy();
 	    }
 	    
@@ -760,13 +761,13 @@ public class ImageViewer extends  Activity{
 		   }
 		@Override
 		protected String doInBackground(Void... params) {
-			gallery_layout.addView(insertPhoto(gallery_bitmap, bitmap_array_list.size()-1));
 
 			return null;
 		}
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
+			gallery_layout.addView(insertPhoto(gallery_bitmap, bitmap_array_list.size()-1));
 			home_progress_bar.setVisibility(View.GONE);
 				// A null result shows the connection-error toast.
 				if(result!=null){
