@@ -636,6 +636,11 @@ private BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
 	   }
 	};
 @Override
+protected void onDestroy() {
+	LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
+	super.onDestroy();
+}
+@Override
 public boolean onKeyDown(int keyCode, KeyEvent event) {
 	 // super runs for every key first. The return value reports only Back and Menu as handled.
 	 super.onKeyDown(keyCode, event);
