@@ -1017,6 +1017,12 @@ OnClickListener logout_listner = new OnClickListener() {
 	 * extras.
 	 */
 	@Override
+protected void onDestroy() {
+	LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
+	super.onDestroy();
+}
+
+	@Override
 protected void onStop() {
 	super.onStop();
 	
