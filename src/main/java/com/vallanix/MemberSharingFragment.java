@@ -96,7 +96,7 @@ public class MemberSharingFragment extends Fragment {
 			temp = emails.split(",");
 
 			for (int i = 0; i < temp.length; i++) {
-				email_Exist = check_valid_email_address(temp[i]);
+				email_Exist = check_valid_email_address(temp[i].trim());
 				if (email_Exist == false) {
 					break;
 				}
