@@ -103,7 +103,7 @@ public class MusicPlayer extends Activity{
 		if(debug){
 			Log.i("in", "destroy");
 		}
-		
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
 		super.onDestroy();
 	}
 	ProgressBar home_progress_bar;
@@ -303,9 +303,9 @@ public class MusicPlayer extends Activity{
 			if(media_total_minutes!=null && media_total_minutes.length()>1){
 				total_text_view.setText(media_total_minutes+":"+media_total_seconds);
 			}
-			// Only when reopened from the notification is an existing timer cancelled here. On a
-			// configuration change, onRetainNonConfigurationInstance has already cancelled it.
-			if(noti_flag && t!=null){
+			// Any existing timer is cancelled here before a new one starts. On a configuration
+			// change, onRetainNonConfigurationInstance has already cancelled it.
+			if(t!=null){
 				t.cancel();
 			}
 			t = new Timer();
@@ -1009,7 +1009,7 @@ public class MusicPlayer extends Activity{
 		noti.flags |= Notification.FLAG_NO_CLEAR;
 		noti.setLatestEventInfo(MusicPlayer.this, "CloudVault media Player",""+current_song_name, pIntent);
 		NotificationManager systemService = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-		
+		systemService.notify(music_notification_id, noti);
 		noti_shown = true;
 	}
 	String album_name;
@@ -1412,7 +1412,7 @@ public class MusicPlayer extends Activity{
 
 				Login.login_session.closeAndClearTokenInformation();
 			}
-			if(MusicService.mediaPlayer!=null && MusicService.mediaPlayer.isPlaying()){
+			if(MusicService.mediaPlayer.isPlaying()){
 				MusicService.mediaPlayer.stop();
 				if(t!=null)
 					t.cancel();
