@@ -11,7 +11,7 @@ import java.io.IOException;
 public class MusicService extends Service {
 
 	/**
-	 * Created once at class load and shared statically with the call receivers.
+	 * Created at class load, recreated after release, and shared statically with the call receivers.
 	 */
 	public static MediaPlayer mediaPlayer = new MediaPlayer();
 	public static Intent music_intent;
@@ -87,8 +87,12 @@ public class MusicService extends Service {
 			} else {
 
 				if (mediaPlayer != null) {
-					if (!mediaPlayer.isPlaying()) {
-						mediaPlayer.start();
+					try {
+						if (!mediaPlayer.isPlaying()) {
+							mediaPlayer.start();
+						}
+					} catch (IllegalStateException e) {
+						e.printStackTrace();
 					}
 				}
 
@@ -106,6 +110,7 @@ public class MusicService extends Service {
 
 			mediaPlayer.stop();
 			mediaPlayer.release();
+			mediaPlayer = new MediaPlayer();
 			stopForeground(true);
 
 		}
