@@ -544,6 +544,12 @@ public class MyAlbums extends Activity {
 		});
 
 	}
+	@Override
+	protected void onDestroy() {
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
+		super.onDestroy();
+	}
+
 	// Shows or hides the progress bar as the broadcast requests
 	private BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
 		@Override
