@@ -235,8 +235,8 @@ public class MyMusic extends Activity {
 	};
 	AdapterView.OnItemClickListener item_listner=new AdapterView.OnItemClickListener() {
 		public void onItemClick(AdapterView<?> av, View v, int position, long l) {
-			// Records the last tapped row. delete_playlist deletes whichever playlist is at this
-			// index.
+			// Records the last tapped row. delete_playlist starts from this index unless it is
+			// given another one.
 			pos = position;
 		}
 	};
@@ -726,12 +726,18 @@ public class MyMusic extends Activity {
 		}
 		return handled;
 	}
+	@Override
+	protected void onDestroy() {
+		LocalBroadcastManager.getInstance(MyMusic.this).unregisterReceiver(mMessageReceiver);
+		super.onDestroy();
+	}
 	/**
-	 * Deletes the playlist at index pos, read when doInBackground runs, so a row tapped later
-	 * changes which playlist is sent. A status longer than one character counts as failure; a
+	 * Deletes the playlist at index, which starts as the field pos when the task is created and
+	 * may be set before execution. A status longer than one character counts as failure; a
 	 * shorter one counts as success and reopens this screen to reload the list.
 	 */
 	class delete_playlist extends AsyncTask<Void, Void, String>{
+		int index = pos;
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -740,7 +746,7 @@ public class MyMusic extends Activity {
 		@Override
 		protected String doInBackground(Void... arg0) {
 			WebService ws=new WebService(MyMusic.this);
-			String[] res=ws.deletePlaylist(playlist.get(pos).get_play_list_id(),"1");
+			String[] res=ws.deletePlaylist(playlist.get(index).get_play_list_id(),"1");
 			return ((res!=null && res.length>0)?res[0]:null);
 		}
 		@Override
@@ -767,10 +773,9 @@ public class MyMusic extends Activity {
 		}
 	}
 	/**
-	 * The delete task reads the field pos, which item_listner records; the pos parameter here
-	 * shadows that field.
+	 * The delete task deletes the playlist at the pos parameter given here.
 	 */
-	public void show_diaolg(int pos){
+	public void show_diaolg(final int pos){
 		final Dialog dialog=new Dialog(this);
 		dialog.setContentView(R.layout.custom_dialog);
 		dialog.setTitle("Delete");
@@ -785,10 +790,12 @@ public class MyMusic extends Activity {
 		positive_button.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View arg0) {
+				delete_playlist task = new delete_playlist();
+				task.index = pos;
 				if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB){
-					new delete_playlist().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+					task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				}else{
-					new delete_playlist().execute();
+					task.execute();
 				}
 			}
 		});
