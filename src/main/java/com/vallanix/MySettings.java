@@ -955,6 +955,12 @@ my_data_bag_layout.setOnTouchListener(new OnTouchListener() {
 	};
 
 
+	@Override
+	protected void onDestroy() {
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
+		super.onDestroy();
+	}
+
 /* ****************** Back press method *********************** */
 	
 	// To deal with device back button
@@ -1044,6 +1050,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent imageRet
        scale*=2;
 
        try {
+			if(is != null)
 			is.close();
 		} catch (IOException e1) {
 			e1.printStackTrace();
@@ -1142,6 +1149,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent imageRet
 		    	    scale*=2;
 
 		    	   try {
+		    	    if(is != null)
 		    	    is.close();
 		    	   } catch (IOException e) {
 		    	    e.printStackTrace();
@@ -1440,6 +1448,8 @@ protected void onActivityResult(int requestCode, int resultCode, Intent imageRet
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							while(each_item_detail.size() < 11)
+								each_item_detail.add("");
 						}
 					}
 				}
