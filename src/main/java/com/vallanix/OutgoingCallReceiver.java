@@ -13,6 +13,10 @@ public class OutgoingCallReceiver extends BroadcastReceiver {
 
 	boolean debug = false;
 
+	// Set when a call paused playback, here or in IncommingCallReceiver. Both resume only when it
+	// is set, and the IDLE state clears it.
+	static boolean paused_by_call = false;
+
 	@Override
 	public void onReceive(Context mContext, Intent intent) {
 		String state = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
@@ -23,6 +27,7 @@ public class OutgoingCallReceiver extends BroadcastReceiver {
 			if (MusicService.mediaPlayer != null
 					&& MusicService.mediaPlayer.isPlaying()) {
 				MusicService.mediaPlayer.pause();
+				paused_by_call = true;
 				// The icon switches to play only when playback was actually paused here.
 				MusicPlayer.play_imag_view
 						.setBackgroundResource(R.drawable.play_icon);
@@ -35,6 +40,8 @@ public class OutgoingCallReceiver extends BroadcastReceiver {
 			MusicPlayer.reset_flag = false;
 		}
 		if (state.equals(TelephonyManager.EXTRA_STATE_IDLE)) {
+			boolean resume = paused_by_call;
+			paused_by_call = false;
 			if (debug) {
 				Log.i("in", "outgoing calllll"
 						+ isVideoPlayerInforeground(mContext,
@@ -48,7 +55,7 @@ public class OutgoingCallReceiver extends BroadcastReceiver {
 				if (debug) {
 					Log.i("media", "player calling otgoing");
 				}
-				if (!MusicPlayer.reset_flag) {
+				if (!MusicPlayer.reset_flag && resume) {
 					if (MusicService.mediaPlayer != null
 							&& !MusicService.mediaPlayer.isPlaying()) {
 						MusicService.mediaPlayer.start();
