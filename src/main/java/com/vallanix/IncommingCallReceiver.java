@@ -36,6 +36,7 @@ public class IncommingCallReceiver extends BroadcastReceiver {
 						&& MusicService.mediaPlayer.isPlaying()) {
 
 					MusicService.mediaPlayer.pause();
+					OutgoingCallReceiver.paused_by_call = true;
 				}
 				if (MusicPlayer.t != null) {
 					MusicPlayer.t.cancel();
@@ -66,7 +67,7 @@ public class IncommingCallReceiver extends BroadcastReceiver {
 					if (debug) {
 						Log.i("it", "sjoul;d start now");
 					}
-					if (!MusicPlayer.reset_flag) {
+					if (!MusicPlayer.reset_flag && OutgoingCallReceiver.paused_by_call) {
 
 						if (MusicService.mediaPlayer != null
 								&& !MusicService.mediaPlayer.isPlaying()) {
