@@ -251,7 +251,7 @@ public class PrivateSharingFragment extends Fragment {
 
 			for (int i = 0; i < temp.length; i++) {
 
-				flag = check_valid_email_address(temp[i]);
+				flag = check_valid_email_address(temp[i].trim());
 
 				if (!flag)
 					return flag;
