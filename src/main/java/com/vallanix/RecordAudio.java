@@ -235,6 +235,16 @@ public class RecordAudio extends Activity {
 	      return handled;
 	 }
 	 
+	 // releases a recorder that never started and brings back the start controls
+	 private void abortRecording() {
+		 mRecorder.release();
+		 mRecorder = null;
+		 start_flag = false;
+		 positive_button.setVisibility(View.VISIBLE);
+		 negative_button.setVisibility(View.VISIBLE);
+		 stop_button.setVisibility(View.GONE);
+	 }
+
 	 // actual recording starts from here
 	 private void startRecording() {
 		    start_flag = true;
@@ -247,6 +257,8 @@ public class RecordAudio extends Activity {
 		        try {
 		            mRecorder.prepare();
 		        } catch (IOException e) {
+		            abortRecording();
+		            return;
 		          
 		        }
 
@@ -264,6 +276,11 @@ public class RecordAudio extends Activity {
 				// The recorder starts only when audio focus is granted. The countdown timer is
 				// created only in that case too.
 				int res_audio = audio_manager.requestAudioFocus(afChangeListener,AudioManager.STREAM_MUSIC,AudioManager.AUDIOFOCUS_GAIN);
+				if(res_audio != AudioManager.AUDIOFOCUS_REQUEST_GRANTED)
+				{
+				    abortRecording();
+				    return;
+				}
 				if(res_audio == AudioManager.AUDIOFOCUS_REQUEST_GRANTED)
 				{        
 		        mRecorder.start();
@@ -567,9 +584,9 @@ public class RecordAudio extends Activity {
 	   private void stopPlaying() {
 		if(debug)
 		 Log.i("in", "stop playing");
-	        // The player is released and nulled only while it is still playing. The timer is
+	        // The player is released and nulled whenever it exists. The timer is
 	        // cancelled in every case.
-	        if(mPlayer != null&&mPlayer.isPlaying())
+	        if(mPlayer != null)
 	        {  
 	        mPlayer.release();
 	         mPlayer = null;
