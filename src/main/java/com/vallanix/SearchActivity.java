@@ -652,6 +652,10 @@ public class SearchActivity extends Activity {
 					}
 					// Display names and pc names are appended in pairs, so index i in the picker
 					// always maps to device_pc_name.get(i) when a device is chosen.
+					device_display_names.clear();
+					device_display_names.add("All devices");
+					device_pc_name.clear();
+					device_pc_name.add("");
 					if (j_arr_device_list != null
 							&& j_arr_device_list.length() > 0) {
 						for (int i = 0; i < j_arr_device_list.length(); i++) {
@@ -1048,6 +1052,9 @@ public class SearchActivity extends Activity {
 		public get_search_result(String st) {
 			search_st = st;
 			items_name.clear();
+			if (search_adapter != null)
+				search_adapter.notifyDataSetChanged();
+			items_name = new ArrayList<SearchModel>();
 		}
 
 		@Override
