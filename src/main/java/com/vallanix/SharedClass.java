@@ -119,6 +119,7 @@ public class SharedClass extends FragmentActivity implements
 	public static SharedListAdapter adapter_by_me;
 	public static SharedListAdapter adapter_with_me; 
 	public static String share_type = "byme"; 
+	static String parse_share_type = null;
 	public static ArrayList<SharedFileModel> share_with_me_file_list ;
 	
 	public static boolean stop_thumb_downloading_share_by_me = false; 
@@ -131,6 +132,7 @@ public class SharedClass extends FragmentActivity implements
 		// their remaining items.
 		stop_thumb_downloading_share_by_me  = true;
 		stop_thumb_downloading_share_with_me = true; 
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
 	}
 	
 	
@@ -1041,6 +1043,7 @@ public class SharedClass extends FragmentActivity implements
 		String share_type;
 		String content_type;
 		boolean tab_flag = false;
+		JSONArray file_arr = null;
 
 		/**
 		 * flag is true only for loads triggered by a tab change.
@@ -1105,8 +1108,8 @@ public class SharedClass extends FragmentActivity implements
 						// throws and is caught below, leaving nothing parsed.
 						if (j_arr_outer.length() == 2) {
 
-							JSONArray j_arr = j_arr_outer.getJSONArray(0);
-							parse_response(j_arr);
+							// Parsed in onPostExecute, on the UI thread that shows the lists.
+							file_arr = j_arr_outer.getJSONArray(0);
 
 						} else {
 							JSONObject j_inner_obj = j_arr_outer
@@ -1151,9 +1154,14 @@ public class SharedClass extends FragmentActivity implements
 							Toast.LENGTH_LONG).show();
 				}
 
-				// The adapter is bound to whichever tab is current when the task finishes. It
+				if (file_arr != null) {
+					parse_share_type = share_type;
+					parse_response(file_arr);
+					parse_share_type = null;
+				}
+				// The adapter is bound to the tab named by the request's share type. It
 				// wraps the static list that parse_response filled.
-				if (mTabHost.getCurrentTabTag().equalsIgnoreCase("SharedByMe")) {
+				if (share_type.equalsIgnoreCase("byme")) {
 					adapter_by_me = new SharedListAdapter(SharedClass.this,
 							share_by_me_file_list, home_progress_bar);
 					if (debug1) {
@@ -1162,8 +1170,8 @@ public class SharedClass extends FragmentActivity implements
 					}
 					SharedByMeFragment.device_list.setAdapter(adapter_by_me);
 
-				} else if (mTabHost.getCurrentTabTag().equalsIgnoreCase(
-						"SharedWithMe")) {
+				} else if (share_type.equalsIgnoreCase(
+						"withme")) {
 					if (debug1) {
 						Log.i("list", "sizeeeeeee is with me"
 								+ share_by_me_file_list.size());
@@ -1277,13 +1285,15 @@ public class SharedClass extends FragmentActivity implements
 
 					sm.set_member_sharing_ids(temp_al1);
 
-					// Each item goes to the list of whichever tab is current when parsing runs,
-					// not the list named by the request's share type. If neither tag matches, the
-					// item is parsed but not kept.
-					if (mTabHost.getCurrentTabTag().equalsIgnoreCase("SharedByMe")) {
+					// Each item goes to the list named by parse_share_type, which a fetch sets to
+					// its share type, or, while that is null, to the list of the current tab. If
+					// neither matches, the item is parsed but not kept.
+					if (parse_share_type != null ? parse_share_type.equalsIgnoreCase("byme")
+							: mTabHost.getCurrentTabTag().equalsIgnoreCase("SharedByMe")) {
 						share_by_me_file_list.add(sm);
 					}
-					else if (mTabHost.getCurrentTabTag().equalsIgnoreCase("SharedWithMe")) {
+					else if (parse_share_type != null ? parse_share_type.equalsIgnoreCase("withme")
+							: mTabHost.getCurrentTabTag().equalsIgnoreCase("SharedWithMe")) {
 						share_with_me_file_list.add(sm);
 						
 					}
