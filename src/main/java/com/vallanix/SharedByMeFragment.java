@@ -123,6 +123,8 @@ public class SharedByMeFragment extends Fragment
 		String user_message = null;
 		String share_type;
 		String con_type;
+		JSONArray file_arr = null;
+		boolean clear_list = false;
 		/**
 		 * Both types are captured when the task is created, so a later change to the static
 		 * content_type does not affect a running task.
@@ -153,19 +155,18 @@ public class SharedByMeFragment extends Fragment
 					if(j_arr_outer != null)
 					{
 						// A two-element outer array carries the item array first. Any other length
-						// carries an object holding message.user_message. The list is cleared only
-						// after the outer array has parsed, so a body that fails to parse leaves
-						// the previous contents.
+						// carries an object holding message.user_message. The list is cleared on
+						// the UI thread, and only after the outer array has parsed, so a body that
+						// fails to parse leaves the previous contents.
 						if(j_arr_outer.length() == 2)
 						{
-							JSONArray j_arr = j_arr_outer.getJSONArray(0);
-							SharedClass.share_by_me_file_list.clear();
-							SharedClass.parse_response(j_arr);
+							file_arr = j_arr_outer.getJSONArray(0);
+							clear_list = true;
 						}
 						else
 						{
 							JSONObject j_inner_obj = j_arr_outer.getJSONObject(0);
-							SharedClass.share_by_me_file_list.clear();
+							clear_list = true;
 							user_message = j_inner_obj.getJSONObject("message").getString("user_message");
 						}
 					}
@@ -199,12 +200,23 @@ public class SharedByMeFragment extends Fragment
 			SharedClass.home_progress_bar.setVisibility(View.GONE);
 			if(result!=null && result.equalsIgnoreCase("SUCCESS"))	
 			{
+				if(clear_list)
+				{
+					SharedClass.share_by_me_file_list.clear();
+					if(file_arr != null)
+					{
+						SharedClass.parse_share_type = share_type;
+						SharedClass.parse_response(file_arr);
+						SharedClass.parse_share_type = null;
+					}
+				}
 				if(user_message != null && user_message.length() > 1)
 				{
-					// The list was changed on the background thread, so the adapter is notified
-					// here on the UI thread.
+					// The list is changed here on the UI thread, and the adapter is notified
+					// here as well.
 					SharedClass.adapter_by_me.notifyDataSetChanged();
-					Toast.makeText(getActivity().getApplicationContext(), user_message, Toast.LENGTH_LONG).show();
+					if(getActivity() != null)
+						Toast.makeText(getActivity().getApplicationContext(), user_message, Toast.LENGTH_LONG).show();
 				}
 				else
 				{
@@ -217,10 +229,13 @@ public class SharedByMeFragment extends Fragment
 			}
 			else if(result!=null && result.equalsIgnoreCase("ERROR"))	
 			{
-				Toast.makeText(getActivity().getApplicationContext(), error_message, Toast.LENGTH_LONG).show();
+				if(getActivity() != null)
+					Toast.makeText(getActivity().getApplicationContext(), error_message, Toast.LENGTH_LONG).show();
 			}
 			else
 			{
+				if(getActivity() == null)
+					return;
 				if(WebRequester.error)
 					Toast.makeText(getActivity(), R.string.unexpected_string , Toast.LENGTH_LONG).show();
 				else
