@@ -103,6 +103,9 @@ public class SharedWithMeFragment extends Fragment {
 
 		String share_type, content_type, error_message = "", system_msg = "";
 		String user_message = null;
+		// Parsed into the shared list on the UI thread in onPostExecute.
+		JSONArray file_arr = null;
+		boolean clear_list = false;
 
 		get_shared_file(String stype, String ctype) {
 			share_type = stype;
@@ -127,20 +130,16 @@ public class SharedWithMeFragment extends Fragment {
 
 						// Two entries: the shared file list comes first; otherwise a message object
 						if (j_arr_outer.length() == 2) {
-							JSONArray j_arr = j_arr_outer.getJSONArray(0);
-
-							// Cleared before parsing so the new response replaces the old entries
-							// instead of adding to them.
-							SharedClass.share_with_me_file_list.clear();
-
-							SharedClass.parse_response(j_arr);
+							// The list is cleared and refilled in onPostExecute so the new response
+							// replaces the old entries instead of adding to them.
+							file_arr = j_arr_outer.getJSONArray(0);
 						} else {
 							JSONObject j_inner_obj = j_arr_outer.getJSONObject(0);
 							if (j_inner_obj.has("message")) {
 
 								// A message response empties the list so items from an earlier
 								// load are not left on screen.
-								SharedClass.share_with_me_file_list.clear();
+								clear_list = true;
 
 								JSONObject json_user_message = j_inner_obj.getJSONObject("message");
 								user_message = json_user_message.getString("user_message");
@@ -170,12 +169,21 @@ public class SharedWithMeFragment extends Fragment {
 			super.onPostExecute(result);
 			SharedClass.home_progress_bar.setVisibility(ProgressBar.GONE);
 			if ((result != null) && (result.equalsIgnoreCase("SUCCESS"))) {
+				if (file_arr != null) {
+					SharedClass.share_with_me_file_list.clear();
+					SharedClass.parse_share_type = share_type;
+					SharedClass.parse_response(file_arr);
+					SharedClass.parse_share_type = null;
+				} else if (clear_list) {
+					SharedClass.share_with_me_file_list.clear();
+				}
 				// A message of one character or less is treated as no message, so thumbnail
 				// downloads resume.
 				if ((user_message != null) && (user_message.length() > 1)) {
 
 					SharedClass.adapter_with_me.notifyDataSetChanged();
-					Toast.makeText(
+					if (getActivity() != null)
+						Toast.makeText(
 							getActivity().getApplicationContext(),
 							user_message, Toast.LENGTH_LONG).show();
 				} else {
@@ -185,6 +193,8 @@ public class SharedWithMeFragment extends Fragment {
 					SharedClass.adapter_with_me.notifyDataSetChanged();
 					SharedClass.stop_thumb_downloading_share_with_me = false;
 				}
+			} else if (getActivity() == null) {
+				// Not attached to an activity, so there is no context for a toast.
 			} else if ((result != null) && (result.equalsIgnoreCase("ERROR"))) {
 				Toast.makeText(getActivity().getApplicationContext(), error_message, Toast.LENGTH_LONG).show();
 			} else {
