@@ -521,6 +521,7 @@ public class Signup extends Activity {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					return null;
 				}
 			}
 
