@@ -160,6 +160,9 @@ public class UploadPopUp extends PopupWindows implements
 			// Computed before the resolve check, so capturedUri is replaced even when no camera
 			// app is found. EXTRA_OUTPUT makes the camera write the full image to this file.
 			capturedUri = getOutputMediaFileUri(MEDIA_TYPE_IMAGE);
+			if (capturedUri == null) {
+				return;
+			}
 			takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, capturedUri);
 			if (takePictureIntent.resolveActivity(con.getPackageManager()) != null) {
 
@@ -216,12 +219,14 @@ public class UploadPopUp extends PopupWindows implements
 		public void onClick(View v) {
 			dismiss();
 			String dir_structure[] = null;
-			// Entries under /mnt/ are sorted by name; when /mnt/ is not a directory, the "list"
-			// extra is null.
+			// Entries under /mnt/ are sorted by name; when /mnt/ is not a directory or cannot be
+			// listed, the "list" extra is null.
 			File dir = new File("/mnt/");
 			if (dir.isDirectory()) {
 				dir_structure = dir.list();
-				Arrays.sort(dir_structure);
+				if (dir_structure != null) {
+					Arrays.sort(dir_structure);
+				}
 			}
 			Intent i = new Intent(con, FileListing.class);
 			i.putExtra("list", dir_structure);
@@ -493,7 +498,8 @@ public class UploadPopUp extends PopupWindows implements
 
 	/** function to get the output image uri */
 	private static Uri getOutputMediaFileUri(int type) {
-		return Uri.fromFile(getOutputMediaFile(type));
+		File mediaFile = getOutputMediaFile(type);
+		return mediaFile == null ? null : Uri.fromFile(mediaFile);
 	}
 
 	/** Create a File for saving an image or video */
