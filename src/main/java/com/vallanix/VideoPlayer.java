@@ -122,6 +122,17 @@ public class VideoPlayer extends Activity{
 	}
 
 	@Override
+	protected void onDestroy() {
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
+		try {
+			unregisterReceiver(mConnReceiver);
+		} catch (IllegalArgumentException e) {
+			// already unregistered when leaving with the back key.
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Window features must be requested before setContentView, or the request throws.
