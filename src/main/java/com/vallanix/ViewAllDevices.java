@@ -588,6 +588,7 @@ public class ViewAllDevices extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
 		// Skips the unregister when the back key already did it.
 		if(!unregister_receiver_flag)
 		{
@@ -920,7 +921,7 @@ public class ViewAllDevices extends Activity {
 					
 					// no_record_message starts as "" and so needs more than one character to
 					// count. It is cleared after it is shown, so the next successful load fills
-					// the list again. get_inner_folder shows it without clearing it.
+					// the list again. get_inner_folder clears it the same way.
 					if(no_record_message!=null&&no_record_message.length()>1)
 					{
 						no_content_rl.setVisibility(View.VISIBLE);
@@ -1392,7 +1393,8 @@ public class ViewAllDevices extends Activity {
 		 * keys return false.
 		 */
 		public boolean onKeyDown(int keyCode, KeyEvent event) {
-			super.onKeyDown(keyCode, event);
+			if (keyCode != KeyEvent.KEYCODE_BACK)
+				super.onKeyDown(keyCode, event);
 			boolean flag=false;
 			if (keyCode == KeyEvent.KEYCODE_BACK)
 			{
@@ -1562,7 +1564,7 @@ public class ViewAllDevices extends Activity {
 								no_content_rl.setVisibility(View.VISIBLE);
 								no_content_tv.setText(no_record_message);
 								Toast.makeText(getApplicationContext(), no_record_message, Toast.LENGTH_LONG).show();
-					
+								no_record_message=null;
 							}
 							else
 							{
@@ -1686,9 +1688,11 @@ public class ViewAllDevices extends Activity {
 	    if (cursor == null) { 
 	       result = contentURI.getPath();
 	    } else { 
-	        cursor.moveToFirst(); 
-	        int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA); 
-	        result = cursor.getString(idx);
+	        if (cursor.moveToFirst()) { 
+	            int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA); 
+	            if (idx >= 0)
+	                result = cursor.getString(idx);
+	        }
 	    }
 	    if(cursor!=null)
 	    cursor.close();
