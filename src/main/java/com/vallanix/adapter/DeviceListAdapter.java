@@ -207,7 +207,7 @@ public class DeviceListAdapter extends BaseAdapter {
 	{
 		String parent_id;
 		int flag = 0;
-		String error_message,system_msg;
+		String error_message,system_msg,response;
 		get_devices(int i,String pid)
 		{
 			flag = i;
@@ -227,9 +227,9 @@ public class DeviceListAdapter extends BaseAdapter {
 			String[] res = wb.get_all_device(parent_id);
 			if(res!=null && res[0].equalsIgnoreCase("SUCCESS"))
 			{
-				// This runs on the background thread and refills device_info, the list this
-				// adapter displays.
-				parse_response_device(res[1]);
+				// The response is kept and parsed in onPostExecute, since parsing refills
+				// device_info, the list this adapter displays.
+				response = res[1];
 				// The parent id is pushed only after a SUCCESS response, so a failed request
 				// leaves the stack unchanged.
 				ViewAllDevices.parent_stack.push(parent_id);
@@ -259,6 +259,7 @@ public class DeviceListAdapter extends BaseAdapter {
 			{
 				if(result.equalsIgnoreCase("SUCCESS"))
 				{
+					parse_response_device(response);
 					// no_record_message is filled only when the response had fewer than two
 					// elements.
 					if(no_record_message!=null && no_record_message.length()>1)
@@ -841,7 +842,7 @@ public class DeviceListAdapter extends BaseAdapter {
 		ArrayList<DeviceModel> path;
 		public download_img(ArrayList<DeviceModel> share_file_list)
 		{
-			path = share_file_list;
+			path = new ArrayList<DeviceModel>(share_file_list);
 		}
 		@Override
 		protected void onPreExecute() {
