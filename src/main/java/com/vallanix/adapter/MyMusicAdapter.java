@@ -141,6 +141,8 @@ public class MyMusicAdapter extends BaseAdapter{
 			@Override
 			public void onClick(View v) {
 
+				dialog.dismiss();
+
 				// From Honeycomb on, plain execute() runs tasks one at a time on a shared serial
 				// executor, so the thread pool is chosen explicitly; older versions already run
 				// execute() in parallel.
