@@ -884,6 +884,8 @@ public class SharedListAdapter extends BaseAdapter {
 	public class get_shared_file extends AsyncTask<Void, Void, String> {
 		String error_message = "", system_msg = "", user_message = null, share_type,
 				content_type;
+		JSONArray file_array = null;
+		boolean clear_list = false;
 
 		get_shared_file(String stype, String ctype) {
 			share_type = stype;
@@ -910,36 +912,21 @@ public class SharedListAdapter extends BaseAdapter {
 					if (j_arr_outer != null) {
 						// Two entries mean a file list; otherwise the first entry carries a message
 						if (j_arr_outer.length() == 2) {
-							if (SharedClass.mTabHost.getCurrentTabTag()
-									.equalsIgnoreCase("SharedByMe")) {
-								// The list is cleared only after a successful two-entry response,
-								// so an error response leaves the previous list in place.
-								SharedClass.share_by_me_file_list.clear();
-							} else if (SharedClass.mTabHost.getCurrentTabTag()
-									.equalsIgnoreCase("SharedWithMe")) {
-								SharedClass.share_with_me_file_list.clear();
-							}
+							// The list is cleared only after a successful two-entry response,
+							// so an error response leaves the previous list in place.
+							clear_list = true;
 
-							JSONArray j_file_array = j_arr_outer
+							// parse_response fills the list from the first entry on the UI
+							// thread. The second entry is not read here.
+							file_array = j_arr_outer
 									.getJSONArray(0);
-
-							// parse_response fills the list from the first entry. The second entry
-							// is not read here.
-							SharedClass.parse_response(j_file_array);
 						} else {
 							JSONObject j_inner_obj = j_arr_outer
 									.getJSONObject(0);
 							if (j_inner_obj.has("message")) {
-								if (SharedClass.mTabHost.getCurrentTabTag()
-										.equalsIgnoreCase("SharedByMe")) {
-									// A message-only response also empties the current tab's list,
-									// so the adapter shows no stale rows.
-									SharedClass.share_by_me_file_list.clear();
-								} else if (SharedClass.mTabHost
-										.getCurrentTabTag().equalsIgnoreCase(
-												"SharedWithMe")) {
-									SharedClass.share_with_me_file_list.clear();
-								}
+								// A message-only response also empties the current tab's list,
+								// so the adapter shows no stale rows.
+								clear_list = true;
 								JSONObject message_obj = j_inner_obj
 										.getJSONObject("message");
 
@@ -980,6 +967,18 @@ public class SharedListAdapter extends BaseAdapter {
 			super.onPostExecute(result);
 
 			SharedClass.home_progress_bar.setVisibility(ProgressBar.GONE);
+			if (clear_list) {
+				if (SharedClass.mTabHost.getCurrentTabTag()
+						.equalsIgnoreCase("SharedByMe")) {
+					SharedClass.share_by_me_file_list.clear();
+				} else if (SharedClass.mTabHost.getCurrentTabTag()
+						.equalsIgnoreCase("SharedWithMe")) {
+					SharedClass.share_with_me_file_list.clear();
+				}
+			}
+			if (file_array != null) {
+				SharedClass.parse_response(file_array);
+			}
 			if (result != null && result.equalsIgnoreCase("SUCCESS")) {
 
 				// The adapter is refreshed either way. The extra toast appears only when the
