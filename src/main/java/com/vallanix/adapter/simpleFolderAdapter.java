@@ -80,6 +80,10 @@ public class simpleFolderAdapter extends BaseAdapter{
 		{
 			holder.check_box.setVisibility(View.GONE);
 		}
+		else
+		{
+			holder.check_box.setVisibility(View.VISIBLE);
+		}
 		// Must come before setChecked. The listener fired by setChecked reads this tag, and a
 		// stale tag on a recycled row would write into another item.
 		holder.check_box.setTag(position);
