@@ -33,7 +33,7 @@ public class ConnectionChecker {
 	{
 		ConnectivityManager conman = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo mWifi = conman.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		if(mWifi.isConnectedOrConnecting())
+		if(mWifi != null && mWifi.isConnectedOrConnecting())
 		{
 		return true;	
 		}
