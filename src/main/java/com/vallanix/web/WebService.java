@@ -607,7 +607,8 @@ public class WebService
 				temp_param.add(f.length()+"");
 				temp_param.add("maxchunk1");
 				temp_param.add(total_chunk+"");
-				String res=wr.make_file_request_chunk(temp_param,token,null,null,image_file_path);
+				String res=wr.make_file_request_chunk(temp_param,token,null,null,mFileName);
+				temp_param.subList(temp_param.size()-8,temp_param.size()).clear();
 				if(res!=null&&res.length()>1)
 				{
 					response=parse_json_response(res);
@@ -1423,6 +1424,10 @@ public class WebService
 		catch (JSONException e)
 		{
 			e.printStackTrace();
+			if(response[0]==null)
+			{
+				response=null;
+			}
 		}
 		return response;
 	}
@@ -2480,6 +2485,7 @@ public class WebService
 				}
 				f_os.close();
 				System.out.println("file size after write"+temp_file.length());
+				temp_param.clear();
 				temp_param.add("act");
 				temp_param.add(action);
 				temp_param.add("mod_date");
