@@ -115,6 +115,12 @@ public class BackgroundPartsTest extends AppTest {
 		assertTrue(ShadowToast.showedToast("Call Recieved"));
 		phoneState(TelephonyManager.EXTRA_STATE_IDLE);
 		assertTrue(MusicService.mediaPlayer.isPlaying());
+		// music the user paused stays paused after a call
+		click(player, R.id.play_button);
+		runServiceRequests();
+		for (String state : List.of(TelephonyManager.EXTRA_STATE_RINGING, TelephonyManager.EXTRA_STATE_OFFHOOK, TelephonyManager.EXTRA_STATE_IDLE))
+			phoneState(state);
+		assertFalse(MusicService.mediaPlayer.isPlaying());
 	}
 
 	@Test
