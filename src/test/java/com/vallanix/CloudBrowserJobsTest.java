@@ -72,8 +72,10 @@ public class CloudBrowserJobsTest extends AppTest {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 	}
 
+	/** Presses and releases Back, as the window hands the key to the screen. */
 	static void back(Activity a) {
-		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
 	/** Fills the custom dialog shown last and taps its positive button. */
@@ -148,6 +150,7 @@ public class CloudBrowserJobsTest extends AppTest {
 		assertEquals("No files or folders here", text(photos, R.id.no_content_tv));
 		back(photos);
 		waitFor(() -> rows(photos).contains("notes.txt"));
+		assertFalse(photos.isFinishing());
 		back(photos);
 		waitFor(() -> rows(photos).contains("Android a1b2c3d4"));
 		back(photos);
