@@ -25,6 +25,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Random;
 import javax.imageio.ImageIO;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -182,7 +183,14 @@ public class SettingsJobsTest extends AppTest {
 		type(m, R.id.city_edit_text, "Pune");
 		type(m, R.id.state_edit_text, "Maharashtra");
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		ImageIO.write(new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB), "png", png);
+		// noise, so the picture is sent in two chunks of 256 KB at most
+		BufferedImage noise = new BufferedImage(400, 400, BufferedImage.TYPE_INT_RGB);
+		Random random = new Random(7);
+		for (int x = 0; x < 400; x++)
+			for (int y = 0; y < 400; y++)
+				noise.setRGB(x, y, random.nextInt());
+		ImageIO.write(noise, "png", png);
+		assertTrue(png.size() > 256 * 1024);
 		pickImage(m, "me.png", png.toByteArray());
 		// a picture over 4 MB is refused, and the one picked before stays the one sent
 		pickImage(m, "big.png", new byte[4 * 1024 * 1024 + 1]);
@@ -199,7 +207,7 @@ public class SettingsJobsTest extends AppTest {
 		assertEquals("Maharashtra", text(again, R.id.state_edit_text));
 		assertEquals("India", text(again, R.id.country_edit_text));
 		ImageView shown = again.findViewById(R.id.profile_image_view);
-		// the server's 200x200 picture, decoded at half size (the placeholder is 64x64)
+		// the server's 400x400 picture, decoded at a quarter size (the placeholder is 64x64)
 		waitFor(() -> shown.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth() == 100);
 	}
 

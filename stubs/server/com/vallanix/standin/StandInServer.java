@@ -633,8 +633,18 @@ public class StandInServer {
 				for (String k : List.of("company", "designation", "phone", "address", "country", "state", "city", "zip_code"))
 					if (p.containsKey(k))
 						u.details.put(k, p.get(k));
-				if (q.file != null)
-					u.picture = q.file;
+				if (q.file != null) {
+					// the picture comes in chunks, as an upload does, and is stored with the last one
+					int num = Integer.parseInt(p.getOrDefault("chunknum1", "1")), max = Integer.parseInt(p.getOrDefault("maxchunk1", "1"));
+					String key = u.token + "|" + p.get("utoken1") + "|picture";
+					if (num <= 1)
+						uploads.put(key, new ByteArrayOutputStream());
+					if (!uploads.containsKey(key))
+						throw new Fail("The upload was interrupted, please try again", "no_first_chunk");
+					uploads.get(key).writeBytes(q.file);
+					if (num >= max)
+						u.picture = uploads.remove(key).toByteArray();
+				}
 				return msg("Your profile has been updated");
 			case "user_feedback":
 				u.feedback.add(p.getOrDefault("feed_ans_g2", "") + " | " + p.getOrDefault("feed_comment", ""));
