@@ -168,8 +168,8 @@ public class ForgotPassword extends Activity{
 		boolean result = false;
 		if(email.length()!=0)
 		{
-			String pttn ="^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9]+" +
-			"(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$";
+			String pttn ="^[_A-Za-z0-9+-]+(\\.[_A-Za-z0-9+-]+)*@[A-Za-z0-9-]+" +
+			"(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$";
 			Pattern p = Pattern.compile(pttn);
 			Matcher m = p.matcher(email);
 			result = m.matches();

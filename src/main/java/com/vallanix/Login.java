@@ -807,7 +807,7 @@ public class Login extends Activity {
 		} else
 
 		{
-			String pttn = "^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$";
+			String pttn = "^[_A-Za-z0-9+-]+(\\.[_A-Za-z0-9+-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$";
 
 			Pattern p = Pattern.compile(pttn);
 			Matcher m = p.matcher(email);

@@ -111,7 +111,7 @@ public class MemberSharingFragment extends Fragment {
 
 		boolean emailExist = false;
 		if (email_address.length() != 0) {
-			String pttn = "^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$";
+			String pttn = "^[_A-Za-z0-9+-]+(\\.[_A-Za-z0-9+-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$";
 			Pattern p = Pattern.compile(pttn);
 			Matcher m = p.matcher(email_address);
 			if (m.matches()) {

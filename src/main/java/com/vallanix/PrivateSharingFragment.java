@@ -275,7 +275,7 @@ public class PrivateSharingFragment extends Fragment {
 		if (email_address.length() == 0)
 			return isValid;
 
-		String ePattern = "^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$";
+		String ePattern = "^[_A-Za-z0-9+-]+(\\.[_A-Za-z0-9+-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$";
 
 		java.util.regex.Pattern p = java.util.regex.Pattern.compile(ePattern);
 

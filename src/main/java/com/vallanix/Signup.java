@@ -306,7 +306,7 @@ public class Signup extends Activity {
 		boolean z = false;
 		if (email_address.length() != 0) {
 
-			String pttn = "^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$";
+			String pttn = "^[_A-Za-z0-9+-]+(\\.[_A-Za-z0-9+-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$";
 
 			Pattern p = Pattern.compile(pttn);
 
