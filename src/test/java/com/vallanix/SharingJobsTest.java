@@ -18,10 +18,13 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 22-26: share privately, by public link and with members; the shared lists; unshare. */
@@ -216,7 +219,7 @@ public class SharingJobsTest extends AppTest {
 	}
 
 	@Test
-	public void sharedByMeAndWithMeListsAndTheirRadioButtons() {
+	public void sharedByMeAndWithMeListsAndTheirRadioButtons() throws Exception {
 		server.createUser("lists@sharing.example", "secret1", "Ann", "Lee", true);
 		server.createUser("friend@sharing.example", "secret1", "Fay", "Friend", true);
 		String song = server.addFile("lists@sharing.example", "song.mp3", new byte[1]);
@@ -227,7 +230,12 @@ public class SharingJobsTest extends AppTest {
 		ListView byMe = page(shared, 0).findViewById(R.id.device_list);
 		assertEquals(List.of("report.pdf"), rows(byMe, R.id.device_name_text_view));
 		settled(byMe);
+		// the reply changes the shown list only once it is delivered
+		CountDownLatch replied = new CountDownLatch(1);
+		ShadowPausedAsyncTask.overrideExecutor(r -> new Thread(() -> { r.run(); replied.countDown(); }).start());
 		page(shared, 0).findViewById(R.id.playlist_radio_button).performClick();
+		assertTrue(replied.await(20, TimeUnit.SECONDS));
+		assertEquals(List.of("report.pdf"), rows(byMe, R.id.device_name_text_view));
 		loaded();
 		assertEquals(List.of("Road"), rows(byMe, R.id.device_name_text_view));
 		settled(byMe);
