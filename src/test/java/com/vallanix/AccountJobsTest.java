@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Account jobs 1-6: log in, Facebook log-in, verify, sign up, forgot password, log out. */
+/** Account: log in, Facebook log-in, verify, sign up, forgot password, log out. */
 public class AccountJobsTest extends AppTest {
 	@After
 	public void signOutOfFacebook() {

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 13-21: browse devices and My Data Bag, rename, download, delete, upload, new folder. */
+/** Browse devices and My Data Bag, rename, download, delete, upload, new folder. */
 public class CloudBrowserJobsTest extends AppTest {
 
 	/** The names the list shows. */

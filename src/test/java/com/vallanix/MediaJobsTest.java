@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** Jobs 30-36: playlists, albums and video galleries, and playing them. */
+/** Playlists, albums and video galleries, and playing them. */
 public class MediaJobsTest extends AppTest {
 	String email;
 	MusicService service;
@@ -49,7 +49,7 @@ public class MediaJobsTest extends AppTest {
 		VideoPlayer.i = 0;
 	}
 
-	/** Job 30: name a new playlist and tick its items, or add all; it is listed. */
+	/** Name a new playlist and tick its items, or add all; it is listed. */
 	@Test
 	public void createPlaylistAlbumAndGallery() {
 		HomeScreen home = user("create");
@@ -79,7 +79,7 @@ public class MediaJobsTest extends AppTest {
 		assertEquals(View.GONE, create.findViewById(R.id.wrapper_relative_layout).getVisibility());
 	}
 
-	/** Job 31: Add More lists what the playlist lacks; a new name renames it and the ticked item is added. */
+	/** Add More lists what the playlist lacks; a new name renames it and the ticked item is added. */
 	@Test
 	public void addMoreAndRename() {
 		MyMusic music = playlist("addmore", MyMusic.class, "Mix", "a.mp3");
@@ -98,7 +98,7 @@ public class MediaJobsTest extends AppTest {
 		assertListed(next(edit, MyMusic.class), "Road", "Total Tracks: 2");
 	}
 
-	/** Job 32: quick action Delete, confirmed, removes the playlist. */
+	/** Quick action Delete, confirmed, removes the playlist. */
 	@Test
 	public void deletePlaylist() {
 		MyMusic music = playlist("delete", MyMusic.class, "Mix", "a.mp3");
@@ -110,7 +110,7 @@ public class MediaJobsTest extends AppTest {
 		assertEquals("No Playlist Created", text(after, R.id.no_content_textview));
 	}
 
-	/** Job 33: List All shows the items; Delete removes one (one request at a time); Share opens sharing. */
+	/** List All shows the items; Delete removes one (one request at a time); Share opens sharing. */
 	@Test
 	public void listAllDeleteAndShare() throws Exception {
 		MyMusic music = playlist("listall", MyMusic.class, "Mix", "x.mp3", "y.mp3", "z.mp3");
@@ -140,7 +140,7 @@ public class MediaJobsTest extends AppTest {
 		assertEquals(tokens.get(2), share.getStringExtra("file_token"));
 	}
 
-	/** Job 34: Play starts the player and the service on the first track; next, previous, pause and resume. */
+	/** Play starts the player and the service on the first track; next, previous, pause and resume. */
 	@Test
 	public void playMusic() {
 		MyMusic music = playlist("play", MyMusic.class, "Mix", "a.mp3", "b.mp3");
@@ -170,7 +170,7 @@ public class MediaJobsTest extends AppTest {
 		assertTrue(MusicService.mediaPlayer.isPlaying());
 	}
 
-	/** Job 35: View shows the album's images in a grid; a cell opens the player; Share and Delete act on it. */
+	/** View shows the album's images in a grid; a cell opens the player; Share and Delete act on it. */
 	@Test
 	public void viewAlbumImages() {
 		MyAlbums albums = playlist("images", MyAlbums.class, "Trip", "i0.jpg", "i1.jpg", "i2.jpg");
@@ -191,7 +191,7 @@ public class MediaJobsTest extends AppTest {
 		assertEquals(List.of("i0.jpg", "i2.jpg"), ImageViewerGrid.bitmap_namess);
 	}
 
-	/** Job 35, mend at ImageViewerGrid:739: from page 2 on the player's list has no duplicates, so Share acts on the image shown; a closed player is no longer notified. */
+	/** From page 2 on the player's list has no duplicates, so Share acts on the image shown; a closed player is no longer notified. */
 	@Test
 	public void albumSecondPageKeepsPlayerInStep() {
 		String[] names = new String[81];
@@ -222,7 +222,7 @@ public class MediaJobsTest extends AppTest {
 		waitFor(() -> again.getCount() == 80);
 	}
 
-	/** Job 36: Play on a video gallery plays the first video, then the next when it completes. */
+	/** Play on a video gallery plays the first video, then the next when it completes. */
 	@Test
 	public void playVideoGallery() {
 		MyVideos videos = playlist("video", MyVideos.class, "Clips", "v1.mp4", "v2.mp4");

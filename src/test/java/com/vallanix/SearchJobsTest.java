@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 27-29: search files (on all or one device), contacts, and media inside a playlist. */
+/** Search files (on all or one device), contacts, and media inside a playlist. */
 public class SearchJobsTest extends AppTest {
 
 	/** Types the text into the screen's title search bar and submits it; returns the SearchActivity it opens. */

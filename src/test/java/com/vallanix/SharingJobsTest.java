@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 22-26: share privately, by public link and with members; the shared lists; unshare. */
+/** Share privately, by public link and with members; the shared lists; unshare. */
 public class SharingJobsTest extends AppTest {
 
 	@Before
