@@ -347,7 +347,7 @@ public class ContactDetail extends Activity {
 		// From API 11 a plain execute() runs tasks one at a time, so the thread pool lets this
 		// fetch run alongside other tasks. onPreExecute runs right away on this thread, so
 		// home_progress_bar must already be assigned.
-		if(Build.VERSION.SDK_INT>=11){
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB){
 
 			get_contact_details obj = new get_contact_details(contact_token);
 			obj.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -116,7 +116,7 @@ public class CreateContact extends Activity{
 		// executeOnExecutor exists only from API 11. THREAD_POOL_EXECUTOR lets this task run
 		// alongside other tasks rather than queue behind them. Older versions fall back to
 		// execute().
-		if(Build.VERSION.SDK_INT >= 11)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 		{
 			new get_contact_settings().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		}
@@ -832,7 +832,7 @@ public class CreateContact extends Activity{
 		public void onClick(View v) {
 			if(valid_data()){
 				// Same API-level split as in onCreate.
-				if(Build.VERSION.SDK_INT >= 11)
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 				{
 					new create_contact().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				}

@@ -330,7 +330,7 @@ public class DirectoryListing extends Activity {
 						}
 						// From API 11 execute() runs tasks one at a time; the thread pool lets
 						// this upload run alongside other AsyncTasks.
-						if(Build.VERSION.SDK_INT>10){
+						if(Build.VERSION.SDK_INT>Build.VERSION_CODES.GINGERBREAD_MR1){
 							new start_uploading().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 						}else{
 							new start_uploading().execute();
@@ -349,7 +349,7 @@ public class DirectoryListing extends Activity {
 				if(selected_folder.length()>0)
 				{
 					try {
-						if(Build.VERSION.SDK_INT>10){
+						if(Build.VERSION.SDK_INT>Build.VERSION_CODES.GINGERBREAD_MR1){
 							new start_uploading().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 						}else{
 							new start_uploading().execute();

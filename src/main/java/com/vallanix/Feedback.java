@@ -269,7 +269,7 @@ public class Feedback extends Activity
 		public void onClick(View v)
 		{
 			// check for android version and call async class
-			if(Build.VERSION.SDK_INT >= 11)
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 				new submit_feedback().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			else
 				new submit_feedback().execute();

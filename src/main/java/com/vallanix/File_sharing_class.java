@@ -563,7 +563,7 @@ public class File_sharing_class extends FragmentActivity implements OnTabChangeL
 			if (temp_st == null || temp_st.isEmpty() || temp_st.equalsIgnoreCase("")) {
 				// From API 11, plain execute() runs tasks one at a time on a single thread. The
 				// thread pool lets this request run alongside other tasks.
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					new get_public_link().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				} else {
 					new get_public_link().execute();

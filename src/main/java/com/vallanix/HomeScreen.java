@@ -658,7 +658,7 @@ public class HomeScreen extends Activity {
 
 			// calling for getting sync structure
 			// starting background async task
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
 				// will run in parallel
 				new get_sync_folder_from_web().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -1083,7 +1083,7 @@ public class HomeScreen extends Activity {
 							if(debug9)
 							Log.i("starting", "background" + sp.getBoolean("sync_flag", false));
 
-							if (Build.VERSION.SDK_INT >= 11) 
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) 
 							{
 								new start_folder_content_uploading().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 							}
@@ -1105,7 +1105,7 @@ public class HomeScreen extends Activity {
 					}
 					else
 					{
-						if (Build.VERSION.SDK_INT >= 11) 
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) 
 						{
 							new start_folder_content_uploading().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 						}
@@ -1282,7 +1282,7 @@ public class HomeScreen extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event){
 		super.onKeyDown(keyCode, event);
 
-		if(keyCode == 4){
+		if(keyCode == KeyEvent.KEYCODE_BACK){
 
 			if(debug7)
 			Log.e("in", "keycode");
@@ -1467,7 +1467,7 @@ public class HomeScreen extends Activity {
 
 					if( new ConnectionChecker(getApplicationContext()).check_wifi_connection() )
 					{
-						if (Build.VERSION.SDK_INT >= 11) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
 							// will run in parallel
 							new start_folder_content_uploading().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -1494,7 +1494,7 @@ public class HomeScreen extends Activity {
 				}
 				else
 				{
-					if (Build.VERSION.SDK_INT >= 11) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
 						// will run in parallel
 						new start_folder_content_uploading().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -2165,7 +2165,7 @@ public class HomeScreen extends Activity {
 
 					if( new ConnectionChecker(getApplicationContext()).check_wifi_connection() )
 					{
-						if (Build.VERSION.SDK_INT >= 11) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
 							// will run in parallel
 							new start_folder_content_uploading().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -2192,7 +2192,7 @@ public class HomeScreen extends Activity {
 				}
 				else
 				{
-					if (Build.VERSION.SDK_INT >= 11) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
 						// will run in parallel
 						new start_folder_content_uploading().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -673,7 +673,7 @@ public class ImagePlayer extends Activity
 			{
 			    // From API 11 plain execute() runs tasks one at a time, so the thread pool is
 			    // asked for explicitly. Before 11, execute() already used a pool.
-			    if(Build.VERSION.SDK_INT >= 11)
+			    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 				new update_playlist(position).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				else
 				new update_playlist(position).execute();

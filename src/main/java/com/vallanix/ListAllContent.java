@@ -105,7 +105,7 @@ public class ListAllContent extends Activity {
 				getApplicationContext().MODE_PRIVATE);
 		// executeOnExecutor exists only from API 11. There, plain execute() runs tasks one at a
 		// time, so the pool lets this load run alongside other tasks.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			new get_list_content().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
 			new get_list_content().execute();

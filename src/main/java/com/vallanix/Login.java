@@ -104,7 +104,7 @@ public class Login extends Activity {
 
 			if (valid_data()) {
 				if (device_id != null) {
-					if (Build.VERSION.SDK_INT >= 11)
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 					{
 						if(debug)
 							Log.i("calling", "executer");
@@ -237,7 +237,7 @@ public class Login extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				if (Build.VERSION.SDK_INT >= 11)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 				{
 					
 					new get_app_details().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -286,7 +286,7 @@ public class Login extends Activity {
 										if (responseMap.get("email") != null) {
 											String email = responseMap.get(
 													"email").toString();
-											if (Build.VERSION.SDK_INT >= 11)
+											if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 											{
 												new register_fb_user(email, user
 														.getFirstName(), user
@@ -1204,7 +1204,7 @@ public class Login extends Activity {
 			@Override
 			public void onClick(View arg0) {
 				unverified_dialog.dismiss();
-				if (Build.VERSION.SDK_INT >= 11)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 				{
 					new send_verification_email().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				}

@@ -50,7 +50,7 @@ public class MemberSharingFragment extends Fragment {
 				if (valid_email_address(ids)) {
 					// From API 11, plain execute() runs tasks one at a time, so the thread pool
 					// lets this share run alongside other AsyncTasks.
-					if (Build.VERSION.SDK_INT >= 11) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 						new share_file_on_web(ids).executeOnExecutor(
 								AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 					} else {

@@ -54,7 +54,7 @@ public class MusicService extends Service {
 					// method.
 					mediaPlayer.prepareAsync();
 
-					startForeground(125, MusicPlayer.noti);
+					startForeground(MusicPlayer.music_notification_id, MusicPlayer.noti);
 				} catch (IllegalArgumentException e) {
 					if (debug) {
 						Log.i("in", "illegel" + e.getMessage());

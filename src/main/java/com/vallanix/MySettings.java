@@ -431,7 +431,7 @@ public class MySettings extends Activity {
         	// posted to the main thread, so it runs only after onCreate returns and the fields are
         	// set. From API 11, THREAD_POOL_EXECUTOR lets this task run alongside get_countries
         	// instead of queueing behind it.
-        	if(Build.VERSION.SDK_INT >= 11) { 
+        	if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) { 
     			new get_user_profile().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);  
     			}
     			else{
@@ -579,7 +579,7 @@ public class MySettings extends Activity {
         
         // country_code and country_name must exist before this task starts, because its background
         // work adds to them.
-        if(Build.VERSION.SDK_INT >= 11) { 
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) { 
 			new get_countries().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);  
 			}
 			else{
@@ -944,7 +944,7 @@ my_data_bag_layout.setOnTouchListener(new OnTouchListener() {
 			/* if all data are valid , send the update request */
 			if(valid_data()){
 			// Nothing is sent unless valid_data passes. Each failing field shows its own toast.
-			if(Build.VERSION.SDK_INT >= 11) { 
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) { 
     			new update_user_profile().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);  
     			}
     			else{
@@ -1351,7 +1351,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent imageRet
 						//upating repsone parsing
 						parse_response(res[1]);
 						//downloading profile pic 
-						if(Build.VERSION.SDK_INT >= 11) { 
+						if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) { 
 		        			new downlaod_profile_pic().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);  
 		        			}
 		        			else{

@@ -261,7 +261,7 @@ public class MyVideos extends Activity {
 
 		// executeOnExecutor exists only from API 11, where plain execute runs tasks one at a time;
 		// older versions fall back to execute.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			new get_playlist_from_web().executeOnExecutor(
 					AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 		} else {
@@ -921,7 +921,7 @@ public class MyVideos extends Activity {
 		positive_button.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					new delete_playlist().executeOnExecutor(
 							AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 				} else {

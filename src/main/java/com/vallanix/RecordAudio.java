@@ -145,7 +145,7 @@ public class RecordAudio extends Activity {
 	    	 }    	 
 	    	 // On API 11 and above, plain execute runs tasks one at a time on a shared serial
 	    	 // executor. The thread pool lets this upload run alongside other tasks.
-	    	 if(Build.VERSION.SDK_INT>=11)
+	    	 if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB)
 	         new upload_file(mFileName).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);// for uploading
 	      else
 	    	new upload_file(mFileName).execute();// for uploading

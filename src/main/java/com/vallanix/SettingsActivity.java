@@ -170,7 +170,7 @@ public Object onRetainNonConfigurationInstance()
 			dialog.dismiss();
        // From API 11 on, execute() runs tasks one at a time, so the thread pool lets this fetch
        // run alongside other background tasks.
-       if(Build.VERSION.SDK_INT >= 11)
+       if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			new get_share_link().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         else
         	new get_share_link().execute();

@@ -65,7 +65,7 @@ public class SharedByMeFragment extends Fragment
 				if(isChecked)	
 				{
 					content_type = "file";
-					if(Build.VERSION.SDK_INT >= 11)
+					if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 						new get_shared_file(SharedClass.share_type,content_type).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 					else
 						new get_shared_file(SharedClass.share_type,content_type).execute();
@@ -102,7 +102,7 @@ public class SharedByMeFragment extends Fragment
 		              if(isChecked)
 		              {
 		            	 content_type = "other";
-		            	 if(Build.VERSION.SDK_INT >= 11)
+		            	 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 		       					new get_shared_file(SharedClass.share_type,content_type).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		       			else
 		       					new get_shared_file(SharedClass.share_type,content_type).execute();

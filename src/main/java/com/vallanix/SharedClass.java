@@ -256,7 +256,7 @@ public class SharedClass extends FragmentActivity implements
 
 		// From API 11 the default execute() runs tasks one at a time. The thread pool keeps this
 		// fetch from queuing behind thumbnail tasks.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			if (debug1) {
 				Log.i("in", "create type" + SharedByMeFragment.content_type);
 			}
@@ -675,7 +675,7 @@ public class SharedClass extends FragmentActivity implements
 			// switches to the with-me tab reuse whatever the list already holds.
 			share_type = "withme";
 			tab_change_flag = true;
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
 				new get_shared_file("withme",
 						SharedWithMeFragment.content_type, true)

@@ -57,7 +57,7 @@ public class SharedWithMeFragment extends Fragment {
 					SharedClass.stop_thumb_downloading_share_with_me = true;
 					// On API 11 and later the fetch runs on the thread pool so it need not wait
 					// behind other AsyncTasks on the serial executor.
-					if (android.os.Build.VERSION.SDK_INT >= 11) {
+					if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 						new get_shared_file(SharedClass.share_type, content_type)
 								.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 					} else {
@@ -76,7 +76,7 @@ public class SharedWithMeFragment extends Fragment {
 				if (bln) {
 					// Thumbnail downloads stay halted until a plain successful reload completes.
 					SharedClass.stop_thumb_downloading_share_with_me = true;
-					if (android.os.Build.VERSION.SDK_INT >= 11) {
+					if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 						new get_shared_file(SharedClass.share_type, content_type)
 								.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 					} else {

@@ -162,7 +162,7 @@ public class VideoPlayer extends Activity{
 		sp=getSharedPreferences("vallanix_preference", Context.MODE_PRIVATE);
 		
 		//play video.
-		if(Build.VERSION.SDK_INT>=11)
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB)
 			new play_video().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		else
 			new play_video().execute();
@@ -214,7 +214,7 @@ public class VideoPlayer extends Activity{
 						i = 0;
 						finish();
 					}else{
-						if(Build.VERSION.SDK_INT>=11)
+						if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB)
 							new play_video().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 						else
 							new play_video().execute();
@@ -584,7 +584,7 @@ OnCompletionListener video_change_listner=new OnCompletionListener() {
 			// the first video loads again.
 			if(i== temp.length)
 				i = 0;
-			if(Build.VERSION.SDK_INT>=11)
+			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB)
 				new play_video().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			else
 				new play_video().execute();

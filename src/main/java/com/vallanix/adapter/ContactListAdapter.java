@@ -329,7 +329,7 @@ public class ContactListAdapter extends BaseAdapter {
 				dialog.dismiss(); // dismiss the dialog
 				// executeOnExecutor exists only from API 11. There the delete runs on the thread
 				// pool instead of waiting behind other tasks on the serial default executor.
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					new delete_contact(pos).executeOnExecutor(
 							AsyncTask.THREAD_POOL_EXECUTOR);
 				} else {

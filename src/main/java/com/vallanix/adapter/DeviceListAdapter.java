@@ -274,7 +274,7 @@ public class DeviceListAdapter extends BaseAdapter {
 						ViewAllDevices.level = level;
 					// From API 11 plain execute() runs tasks one at a time. The thread pool lets
 					// the thumbnail task run alongside other tasks.
-					if (Build.VERSION.SDK_INT >= 11)
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 				   			new download_img(device_info).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 					else
 						 new download_img(device_info).execute();
@@ -717,7 +717,7 @@ public class DeviceListAdapter extends BaseAdapter {
 				if(flag)
 				{
 					dialog.dismiss();
-					if (android.os.Build.VERSION.SDK_INT >= 11)
+					if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
 						new delete_from_anywhere(pos).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 					else
 						new delete_from_anywhere(pos).execute();
@@ -729,7 +729,7 @@ public class DeviceListAdapter extends BaseAdapter {
 					{
 						// Only non-blank text gets here, and the trimmed name is what gets sent.
 						dialog.dismiss();
-						if (android.os.Build.VERSION.SDK_INT >= 11)
+						if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB)
 							new change_alias_name(device_info.get(pos).get_device_id(), ed.getText().toString().trim(),pos).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 						else
 							new change_alias_name(device_info.get(pos).get_device_id(), ed.getText().toString().trim(),pos).execute();

@@ -167,7 +167,7 @@ public class HomeFolderAdapter extends BaseAdapter{
 				{	
 					// From API 11, execute() runs tasks one at a time on a shared serial executor.
 					// The thread pool lets this request run alongside other tasks.
-					if (Build.VERSION.SDK_INT >= 11) 
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) 
 					new open_folder_for_share(clicked_item_tag).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 					else
 					new open_folder_for_share(clicked_item_tag).execute();
@@ -229,7 +229,7 @@ public class HomeFolderAdapter extends BaseAdapter{
 			@Override
 			public void onClick(View arg0) {
 				
-				if (Build.VERSION.SDK_INT >= 11) 
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) 
 					new del_file_from_web(pos).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 					else
 					new del_file_from_web(pos).execute();

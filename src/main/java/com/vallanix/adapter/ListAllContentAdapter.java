@@ -234,7 +234,7 @@ extends BaseAdapter
 				clicked_flag=true;
 				// From API 11 a plain execute() runs tasks one at a time, so the thread pool lets
 				// this delete run alongside a thumbnail task instead of queueing behind it.
-				if(Build.VERSION.SDK_INT >= 11)
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 				{
 					new update_playlist(pos).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				}

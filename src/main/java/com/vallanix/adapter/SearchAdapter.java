@@ -203,7 +203,7 @@ public class SearchAdapter extends BaseAdapter {
 						{
 							// From API 11, execute() runs tasks one at a time, so the thread pool
 							// lets this run alongside other AsyncTasks.
-							if(Build.VERSION.SDK_INT >= 11)
+							if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 								new open_folder_for_share(clicked_item_tag).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 							else
 								new open_folder_for_share(clicked_item_tag).execute();
@@ -325,7 +325,7 @@ public class SearchAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View arg0) {
 				dialog.dismiss();
-				if(Build.VERSION.SDK_INT >= 11)
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 				{
 					new delete_contact(pos).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				}

@@ -247,7 +247,7 @@ public class SharedListAdapter extends BaseAdapter {
 					// From API 11, plain execute() runs tasks one at a time, so the thread pool
 					// lets this request run alongside other tasks. Older versions only offer
 					// execute().
-					if (Build.VERSION.SDK_INT >= 11) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 						new unshare_link(al_public.get(0).get_share_token(),
 								position).executeOnExecutor(
 								AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
@@ -260,7 +260,7 @@ public class SharedListAdapter extends BaseAdapter {
 					break;
 					
 				case 2:
-					if (Build.VERSION.SDK_INT >= 11) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 						new unshare_link(
 								st
 										.replace("[", "").replace("]", "").replace(", ", ","),
@@ -276,7 +276,7 @@ public class SharedListAdapter extends BaseAdapter {
 					break;
 					
 					case 3:
-						if (Build.VERSION.SDK_INT >= 11) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 							new unshare_link(
 									st
 											.replace("[", "").replace("]", "").replace(", ", ","),
@@ -719,7 +719,7 @@ public class SharedListAdapter extends BaseAdapter {
 							Log.i("by","me content type"+content_type);
 						}
 
-						if (Build.VERSION.SDK_INT >= 11) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 							new get_shared_file(SharedClass.share_type,
 									content_type).executeOnExecutor(
 									AsyncTask.THREAD_POOL_EXECUTOR,
@@ -745,7 +745,7 @@ public class SharedListAdapter extends BaseAdapter {
 						if (debug) {
 							Log.i("with","me content type"+content_type);
 						}
-						if (Build.VERSION.SDK_INT >= 11) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 							new get_shared_file(SharedClass.share_type,
 									content_type).executeOnExecutor(
 									AsyncTask.THREAD_POOL_EXECUTOR,
