@@ -744,7 +744,7 @@ public class RecordAudio extends Activity {
                 	 // For example, 2560 gives 2.5GB, and 1536.789 gives 1.50GB.
                 	 if(data>=1073741824)// 1 pb
                 	 {
-                		 data   = ((double)data/(double)1073741824);
+                		 data   = data/1073741824;
                 		 // The substring includes the dot, so a length over 3 means more than two
                 		 // decimals, which are then cut to two.
                 		 if( String.valueOf(data).substring(String.valueOf(data).indexOf(".")).length()>3)
@@ -754,7 +754,7 @@ public class RecordAudio extends Activity {
                 	 }	 
                    else if(data>=1048576)// 1tb
                 	 {
-                		 data   = (double)data/(double)1048576;
+                		 data   = data/1048576;
                 		 if(String.valueOf(data).substring(String.valueOf(data).indexOf(".")).length()>3)
                 		    st =  String.valueOf(data).substring(0, String.valueOf(data).indexOf(".")+3) + "TB";
                 		 else
@@ -762,7 +762,7 @@ public class RecordAudio extends Activity {
                 	 }
                    else if(data>=1024)// 1GB
               	    {
-                	      data   = (double)data/(double)1024;
+                	      data   = data/1024;
                 	      if(String.valueOf(data).substring(String.valueOf(data).indexOf(".")).length()>3)
               		         st =  String.valueOf(data).substring(0, String.valueOf(data).indexOf(".")+3) + "GB";
               		      else
@@ -774,7 +774,7 @@ public class RecordAudio extends Activity {
                 	 
                 	 if(data_allocated>=1073741824)// 1 pb
                 	 {
-                		  data_allocated = ((double)data_allocated/(double)1073741824);
+                		  data_allocated = data_allocated/1073741824;
                 		  if(String.valueOf(data_allocated).substring(String.valueOf(data_allocated).indexOf(".")).length()>3)
                 	     data_st = String.valueOf(data_allocated).substring(0, String.valueOf(data_allocated).indexOf(".")+3) + "PB";
                 		  else
@@ -782,7 +782,7 @@ public class RecordAudio extends Activity {
                 	 }
                 	 else if(data_allocated>=1048576)// 1tb
                 	 {
-                		 data_allocated = (double)data_allocated/(double)1048576;
+                		 data_allocated = data_allocated/1048576;
                 		 if(String.valueOf(data_allocated).substring(String.valueOf(data_allocated).indexOf(".")).length()>3)
                 	      data_st =  String.valueOf(data_allocated).substring(0, String.valueOf(data_allocated).indexOf(".")+3) + "TB";
                 		 else
@@ -790,7 +790,7 @@ public class RecordAudio extends Activity {
                 	 }
                 	 else if(data_allocated>=1024)// 1GB
                 	 {
-                		 data_allocated = (double)data_allocated/(double)1024;
+                		 data_allocated = data_allocated/1024;
                 		 if(String.valueOf(data_allocated).substring(String.valueOf(data_allocated).indexOf(".")).length()>3)
                 		    data_st =  String.valueOf(data_allocated).substring(0, String.valueOf(data_allocated).indexOf(".")+3) + "GB";
                 		   else

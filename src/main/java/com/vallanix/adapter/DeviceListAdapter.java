@@ -814,7 +814,7 @@ public class DeviceListAdapter extends BaseAdapter {
 							device_model.set_device_type(jobj.getString("from_where"));
 							// The alias starts as the file name. Only change_alias_name sets a
 							// different one.
-							device_model.set_device_alias_name((String)jobj.getString("file_name"));
+							device_model.set_device_alias_name(jobj.getString("file_name"));
 							device_info.add(device_model);
 						}
 					}
