@@ -1011,17 +1011,17 @@ OnClickListener logout_listner = new OnClickListener() {
 
 	}
 	
-	/**
-	 * Finishing in onStop means leaving this screen for any other activity, chooser or home
-	 * destroys it. Coming back always needs a fresh start carrying the "flag" and "inner_sep"
-	 * extras.
-	 */
 	@Override
 protected void onDestroy() {
 	LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
 	super.onDestroy();
 }
 
+	/**
+	 * Finishing in onStop means leaving this screen for any other activity, chooser or home
+	 * destroys it. Coming back always needs a fresh start carrying the "flag" and "inner_sep"
+	 * extras.
+	 */
 	@Override
 protected void onStop() {
 	super.onStop();
