@@ -205,9 +205,7 @@ public class SharedByMeFragment extends Fragment
 					SharedClass.share_by_me_file_list.clear();
 					if(file_arr != null)
 					{
-						SharedClass.parse_share_type = share_type;
-						SharedClass.parse_response(file_arr);
-						SharedClass.parse_share_type = null;
+						SharedClass.parse_response(file_arr, share_type);
 					}
 				}
 				if(user_message != null && user_message.length() > 1)

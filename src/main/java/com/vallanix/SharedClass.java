@@ -119,7 +119,6 @@ public class SharedClass extends FragmentActivity implements
 	public static SharedListAdapter adapter_by_me;
 	public static SharedListAdapter adapter_with_me; 
 	public static String share_type = "byme"; 
-	static String parse_share_type = null;
 	public static ArrayList<SharedFileModel> share_with_me_file_list ;
 	
 	public static boolean stop_thumb_downloading_share_by_me = false; 
@@ -1155,9 +1154,7 @@ public class SharedClass extends FragmentActivity implements
 				}
 
 				if (file_arr != null) {
-					parse_share_type = share_type;
-					parse_response(file_arr);
-					parse_share_type = null;
+					parse_response(file_arr, share_type);
 				}
 				// The adapter is bound to the tab named by the request's share type. It
 				// wraps the static list that parse_response filled.
@@ -1209,9 +1206,10 @@ public class SharedClass extends FragmentActivity implements
 	/**
 	 * Appends to the static share lists and never clears them, so they start empty only after
 	 * onCreate. Missing keys or non-string values throw JSONException, which ends the whole loop.
-	 * Items added before the bad one stay in the list.
+	 * Items added before the bad one stay in the list. type, "byme" or "withme", names the list;
+	 * with a null type, the current tab's list is filled.
 	 */
-	public static void parse_response(JSONArray arr) {
+	public static void parse_response(JSONArray arr, String type) {
 
 		JSONArray j_arr;
 
@@ -1285,14 +1283,13 @@ public class SharedClass extends FragmentActivity implements
 
 					sm.set_member_sharing_ids(temp_al1);
 
-					// Each item goes to the list named by parse_share_type, which a fetch sets to
-					// its share type, or, while that is null, to the list of the current tab. If
-					// neither matches, the item is parsed but not kept.
-					if (parse_share_type != null ? parse_share_type.equalsIgnoreCase("byme")
+					// Each item goes to the list named by type, or, when that is null, to the list
+					// of the current tab. If neither matches, the item is parsed but not kept.
+					if (type != null ? type.equalsIgnoreCase("byme")
 							: mTabHost.getCurrentTabTag().equalsIgnoreCase("SharedByMe")) {
 						share_by_me_file_list.add(sm);
 					}
-					else if (parse_share_type != null ? parse_share_type.equalsIgnoreCase("withme")
+					else if (type != null ? type.equalsIgnoreCase("withme")
 							: mTabHost.getCurrentTabTag().equalsIgnoreCase("SharedWithMe")) {
 						share_with_me_file_list.add(sm);
 						

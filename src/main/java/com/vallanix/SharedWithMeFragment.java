@@ -171,9 +171,7 @@ public class SharedWithMeFragment extends Fragment {
 			if ((result != null) && (result.equalsIgnoreCase("SUCCESS"))) {
 				if (file_arr != null) {
 					SharedClass.share_with_me_file_list.clear();
-					SharedClass.parse_share_type = share_type;
-					SharedClass.parse_response(file_arr);
-					SharedClass.parse_share_type = null;
+					SharedClass.parse_response(file_arr, share_type);
 				} else if (clear_list) {
 					SharedClass.share_with_me_file_list.clear();
 				}

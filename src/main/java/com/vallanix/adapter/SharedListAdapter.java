@@ -977,7 +977,7 @@ public class SharedListAdapter extends BaseAdapter {
 				}
 			}
 			if (file_array != null) {
-				SharedClass.parse_response(file_array);
+				SharedClass.parse_response(file_array, null);
 			}
 			if (result != null && result.equalsIgnoreCase("SUCCESS")) {
 
