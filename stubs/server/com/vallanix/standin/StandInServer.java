@@ -635,15 +635,10 @@ public class StandInServer {
 						u.details.put(k, p.get(k));
 				if (q.file != null) {
 					// the picture comes in chunks, as an upload does, and is stored with the last one
-					int num = Integer.parseInt(p.getOrDefault("chunknum1", "1")), max = Integer.parseInt(p.getOrDefault("maxchunk1", "1"));
-					String key = u.token + "|" + p.get("utoken1") + "|picture";
-					if (num <= 1)
-						uploads.put(key, new ByteArrayOutputStream());
-					if (!uploads.containsKey(key))
-						throw new Fail("The upload was interrupted, please try again", "no_first_chunk");
-					uploads.get(key).writeBytes(q.file);
-					if (num >= max)
-						u.picture = uploads.remove(key).toByteArray();
+					byte[] picture = chunk(u.token + "|" + p.get("utoken1") + "|picture", Integer.parseInt(p.getOrDefault("chunknum1", "1")),
+							Integer.parseInt(p.getOrDefault("maxchunk1", "1")), q.file);
+					if (picture != null)
+						u.picture = picture;
 				}
 				return msg("Your profile has been updated");
 			case "user_feedback":
@@ -870,6 +865,20 @@ public class StandInServer {
 		return out;
 	}
 
+	/** Adds chunk num of max to the file kept under key; returns the whole file with the last chunk, else null. */
+	byte[] chunk(String key, int num, int max, byte[] data) {
+		if (num <= 1)
+			uploads.put(key, new ByteArrayOutputStream());
+		ByteArrayOutputStream buf = uploads.get(key);
+		if (buf == null)
+			throw new Fail("The upload was interrupted, please try again", "no_first_chunk");
+		buf.writeBytes(data);
+		if (num < max)
+			return null;
+		uploads.remove(key);
+		return buf.toByteArray();
+	}
+
 	/** One chunk per request, appended in order; the file is stored when chunk maxchunk1 arrives. */
 	JSONObject upload(User u, Req q) {
 		Map<String, String> p = q.p;
@@ -887,15 +896,10 @@ public class StandInServer {
 			}
 			if (used(u) + size > u.plan * MB)
 				throw new Fail("Not enough space left in your account", "quota");
-			uploads.put(key, new ByteArrayOutputStream());
 		}
-		ByteArrayOutputStream buf = uploads.get(key);
-		if (buf == null)
-			throw new Fail("The upload was interrupted, please try again", "no_first_chunk");
-		buf.writeBytes(q.file);
-		if (num < max)
+		byte[] data = chunk(key, num, max, q.file);
+		if (data == null)
 			return msg("Chunk " + num + " of " + max + " received");
-		uploads.remove(key);
 		Node parent;
 		if (ft != null) {
 			parent = own(u, ft);
@@ -912,7 +916,7 @@ public class StandInServer {
 			throw new Fail("A folder named " + name + " already exists", "name_taken");
 		if (n == null)
 			n = node(u, parent, "file", name);
-		n.data = buf.toByteArray();
+		n.data = data;
 		n.localPath = (lp != null ? lp : parent.localPath) + name;
 		n.sync = ft == null && lp != null;
 		n.modDate = p.getOrDefault("mod_date", n.modDate);
