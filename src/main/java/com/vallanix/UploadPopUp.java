@@ -384,8 +384,8 @@ public class UploadPopUp extends PopupWindows implements
 		if (debug)
 			Log.i("final", "x val is" + xPos);
 
-		if (xPos > 0) {
-			xPos = 0; // cases where xPos is +ve hence set to zero
+		if (xPos < 0) {
+			xPos = 0; // cases where xPos is -ve hence set to zero
 		}
 		mWindow.showAtLocation(anchor, Gravity.NO_GRAVITY, xPos, yPos);
 	}

@@ -16,6 +16,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -184,6 +185,13 @@ public class CloudBrowserJobsTest extends AppTest {
 		quick(bag, "Photos", "Open");
 		ViewAllDevices photos = loaded(next(bag, ViewAllDevices.class));
 		assertTrue(photos.findViewById(R.id.upload_relative_layout).isShown());
+		// the upload popup opens under the Upload bar, its right edge on the bar's
+		click(photos, R.id.upload_relative_layout);
+		View bar = photos.findViewById(R.id.upload_relative_layout);
+		int[] at = new int[2];
+		bar.getLocationOnScreen(at);
+		WindowManager.LayoutParams shown = (WindowManager.LayoutParams) popup().getRootView().getLayoutParams();
+		assertEquals(at[0] + bar.getWidth(), shown.x + popup().getMeasuredWidth());
 		// Back reloads in place: until the reply is delivered, the shown list keeps its one row
 		assertEquals(List.of("beach.jpg"), rows(photos));
 		CountDownLatch replied = new CountDownLatch(1);
