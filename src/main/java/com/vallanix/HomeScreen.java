@@ -2251,6 +2251,7 @@ public class HomeScreen extends Activity {
 	protected void onDestroy() {
 		if(user_info_task != null)
 			user_info_task.cancel(true);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
 		super.onDestroy();
 	}
 

@@ -206,6 +206,7 @@ public class MyVideos extends Activity {
 		sp = getSharedPreferences("vallanix_preference", 0);
 		playlist = new ArrayList<PlayListModel>();
 		directory_list = (ListView) findViewById(R.id.directory_list);
+		directory_list.setOnItemClickListener(item_listner);
 		ImageView home_button = (ImageView) findViewById(R.id.home_image_view);
 		home_button.setOnClickListener(home_listner);
 		wrapper_rl = (RelativeLayout) findViewById(R.id.wrapper_rl);

@@ -233,6 +233,7 @@ public class VideoPlayer extends Activity{
 			@Override
 			public void onClick(View v) {
 				dialog_other.dismiss();
+				i = 0;
 				finish();
 				
 			}
@@ -302,6 +303,7 @@ public class VideoPlayer extends Activity{
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
+				i = 0;
 				finish();
 			}
 		});
@@ -335,7 +337,7 @@ public class VideoPlayer extends Activity{
 	
 /**
  * Index of the current video in temp; static, so it outlives the activity and is reset to 0 on
- * back and at the end of the list.
+ * back, when a dialog closes the player, and at the end of the list.
  */
 static int i=0;
 static String url = "";

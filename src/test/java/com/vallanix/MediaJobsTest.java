@@ -3,6 +3,7 @@ package com.vallanix;
 import static com.vallanix.CloudBrowserJobsTest.back;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +12,11 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,6 +33,8 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
@@ -115,7 +122,8 @@ public class MediaJobsTest extends AppTest {
 	public void listAllDeleteAndShare() throws Exception {
 		MyMusic music = playlist("listall", MyMusic.class, "Mix", "x.mp3", "y.mp3", "z.mp3");
 		quick(music, 0, 0);
-		ListAllContent all = next(music, ListAllContent.class);
+		ActivityController<ListAllContent> shown = Robolectric.buildActivity(ListAllContent.class, shadowOf(music).getNextStartedActivity()).setup();
+		ListAllContent all = shown.get();
 		assertEquals("Mix", text(all, R.id.title_text_view));
 		assertEquals("x.mp3", text(row(all, R.id.all_content_list_view, 0), R.id.file_size_text_view));
 		assertEquals("z.mp3", text(row(all, R.id.all_content_list_view, 2), R.id.file_size_text_view));
@@ -138,6 +146,11 @@ public class MediaJobsTest extends AppTest {
 		assertEquals(File_sharing_class.class.getName(), share.getComponent().getClassName());
 		assertEquals("z.mp3", share.getStringExtra("file_name"));
 		assertEquals(tokens.get(2), share.getStringExtra("file_token"));
+		// once destroyed, the screen no longer hears the progress broadcasts
+		shown.pause().stop().destroy();
+		LocalBroadcastManager.getInstance(all).sendBroadcast(new Intent("speedExceeded").putExtra("visibility", View.INVISIBLE));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotEquals(View.INVISIBLE, all.findViewById(R.id.progress_bar_home).getVisibility());
 	}
 
 	/** Play starts the player and the service on the first track; next, previous, pause and resume. */
@@ -229,6 +242,11 @@ public class MediaJobsTest extends AppTest {
 		ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
 		top.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), VideoPlayer.class);
 		shadowOf(activityManager()).setTasks(List.of(top));
+		// a tap on the gallery's row opens its options; List All lists its videos
+		ListView galleries = videos.findViewById(R.id.directory_list);
+		galleries.performItemClick(row(videos, R.id.directory_list, 0), 0, 0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+		assertEquals("Clips", next(videos, ListAllContent.class).getIntent().getStringExtra("playlist_name"));
 		quick(videos, 0, 4);
 		next(videos, VideoPlayer.class);
 		waitFor(() -> link(tokens.get(0)).equals(shadowOf(VideoPlayer.videoView).getVideoURIString()));
@@ -237,6 +255,19 @@ public class MediaJobsTest extends AppTest {
 		assertTrue(VideoPlayer.videoView.isPlaying());
 		shadowOf(VideoPlayer.videoView).getOnCompletionListener().onCompletion(null);
 		waitFor(() -> link(tokens.get(1)).equals(shadowOf(VideoPlayer.videoView).getVideoURIString()));
+		// the network goes; Cancel on the retry dialog closes the player, and Play starts over
+		ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialoge_negative_button).performClick();
+		shadowOf(cm).setActiveNetworkInfo(online);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, online);
+		quick(videos, 0, 4);
+		next(videos, VideoPlayer.class);
+		waitFor(() -> link(tokens.get(0)).equals(shadowOf(VideoPlayer.videoView).getVideoURIString()));
 	}
 
 	// ---------------------------------------------------------------- helpers
