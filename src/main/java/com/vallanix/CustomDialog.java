@@ -40,5 +40,11 @@ public class CustomDialog extends Dialog {
 		Button negative_button = (Button) findViewById(R.id.dialoge_negative_button);
 
 		positive_button.setText("OK");
+		negative_button.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dismiss();
+			}
+		});
 	}
 }
