@@ -94,7 +94,7 @@ public class MusicPlayer extends Activity{
 	EditText search_edit_text;
 	RelativeLayout wrapper_rl;
 	MenuDrawer mDrawer;
-	static boolean pause_flag=false;
+	public static boolean pause_flag=false;
 	String song_id;
 	static String current_minute = "00";
 	static String current_second = "00";
@@ -1128,6 +1128,8 @@ public class MusicPlayer extends Activity{
 			if(debug){
 				Log.i("calling","5");
 			}
+			// Play stays disabled until the previous track is prepared.
+			play_imag_view.setEnabled(false);
 
 			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB){
 				new play_song().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -966,10 +966,9 @@ String user_message = "";
 			super.onPostExecute(result);
 			home_progress_bar.setVisibility(View.GONE);
 			if (result != null) {
-				// Any result of one character or less counts as success; longer text is taken as
-				// an error. For example "1" shows the success toast and reloads, while "ERROR"
-				// shows the failure toast.
-				if (result.length() > 1) {
+				// Only SUCCESS shows the success toast and reloads; any other status, such as
+				// "ERROR", shows the failure toast.
+				if (!result.equalsIgnoreCase("SUCCESS")) {
 
 					Toast.makeText(MyAlbums.this, "Error: Album not deleted from web", Toast.LENGTH_LONG)
 					.show();

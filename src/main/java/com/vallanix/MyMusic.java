@@ -733,8 +733,8 @@ public class MyMusic extends Activity {
 	}
 	/**
 	 * Deletes the playlist at index, which starts as the field pos when the task is created and
-	 * may be set before execution. A status longer than one character counts as failure; a
-	 * shorter one counts as success and reopens this screen to reload the list.
+	 * may be set before execution. Any status but SUCCESS counts as failure; SUCCESS reopens
+	 * this screen to reload the list.
 	 */
 	class delete_playlist extends AsyncTask<Void, Void, String>{
 		int index = pos;
@@ -754,7 +754,7 @@ public class MyMusic extends Activity {
 			super.onPostExecute(result);
 			home_progress_bar.setVisibility(View.GONE);
 			if(result!=null){
-				if(result.length()>1){
+				if(!result.equalsIgnoreCase("SUCCESS")){
 					Toast.makeText(MyMusic.this, "Error:Playlist not deleted from web",Toast.LENGTH_LONG).show();
 				}
 				else{

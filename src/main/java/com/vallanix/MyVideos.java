@@ -962,9 +962,9 @@ public class MyVideos extends Activity {
 			super.onPostExecute(result);
 			home_progress_bar.setVisibility(View.GONE);
 			if (result != null) {
-				// A status longer than one character counts as failure; anything shorter counts as
-				// success and restarts this screen so the list is loaded again.
-				if (result.length() > 1) {
+				// Any status but SUCCESS counts as failure; SUCCESS restarts this screen so the list
+				// is loaded again.
+				if (!result.equalsIgnoreCase("SUCCESS")) {
 					Toast.makeText(MyVideos.this,
 							"Error: Video Gallery not deleted from web",
 							Toast.LENGTH_LONG).show();

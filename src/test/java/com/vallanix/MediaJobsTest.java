@@ -173,6 +173,7 @@ public class MediaJobsTest extends AppTest {
 		waitFor(() -> "b.mp3".equals(text(player, R.id.current_track_name)));
 		assertEquals("01:01", text(player, R.id.total_duration));
 		click(player, R.id.previous_button);
+		assertFalse(player.findViewById(R.id.play_button).isEnabled());
 		assertEquals(link(tokens.get(0)), serve().getStringExtra("url"));
 		waitFor(() -> "a.mp3".equals(text(player, R.id.current_track_name)));
 		click(player, R.id.play_button);
@@ -181,6 +182,15 @@ public class MediaJobsTest extends AppTest {
 		click(player, R.id.play_button);
 		serve();
 		assertTrue(MusicService.mediaPlayer.isPlaying());
+		// paused, then a search, My Music from its drawer and Play: the playlist starts again
+		click(player, R.id.play_button);
+		serve();
+		type(player, R.id.search_edit_text, "a");
+		click(player, R.id.search_image);
+		MyMusic again = open(next(player, SearchActivity.class), R.id.fifth_relative_layout, MyMusic.class);
+		quick(again, 0, 4);
+		next(again, MusicPlayer.class);
+		assertEquals(link(tokens.get(0)), serve().getStringExtra("url"));
 	}
 
 	/** View shows the album's images in a grid; a cell opens the player; Share and Delete act on it. */
@@ -242,11 +252,6 @@ public class MediaJobsTest extends AppTest {
 		ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
 		top.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), VideoPlayer.class);
 		shadowOf(activityManager()).setTasks(List.of(top));
-		// a tap on the gallery's row opens its options; List All lists its videos
-		ListView galleries = videos.findViewById(R.id.directory_list);
-		galleries.performItemClick(row(videos, R.id.directory_list, 0), 0, 0);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
-		assertEquals("Clips", next(videos, ListAllContent.class).getIntent().getStringExtra("playlist_name"));
 		quick(videos, 0, 4);
 		next(videos, VideoPlayer.class);
 		waitFor(() -> link(tokens.get(0)).equals(shadowOf(VideoPlayer.videoView).getVideoURIString()));
@@ -268,6 +273,14 @@ public class MediaJobsTest extends AppTest {
 		quick(videos, 0, 4);
 		next(videos, VideoPlayer.class);
 		waitFor(() -> link(tokens.get(0)).equals(shadowOf(VideoPlayer.videoView).getVideoURIString()));
+		// a tap on the gallery's row opens its options; Delete, confirmed, deletes it
+		ListView galleries = videos.findViewById(R.id.directory_list);
+		galleries.performItemClick(row(videos, R.id.directory_list, 0), 0, 0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialoge_positive_button).performClick();
+		waitForToast("Video Gallery successfully deleted");
+		MyVideos after = next(videos, MyVideos.class);
+		waitFor(() -> after.findViewById(R.id.no_content_layout).getVisibility() == View.VISIBLE);
 	}
 
 	// ---------------------------------------------------------------- helpers

@@ -421,6 +421,7 @@ public class MyMusicAdapter extends BaseAdapter{
 									Intent in = new Intent(con,MusicPlayer.class);
 
 									MusicPlayer.i = 0;
+									MusicPlayer.pause_flag = false;
 
 									in.putExtra("playlist_id", play_list.get(clicked_item_tag).get_play_list_id());
 									in.putExtra("songs_id", play_list.get(clicked_item_tag).get_id());
